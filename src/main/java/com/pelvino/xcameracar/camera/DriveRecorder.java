@@ -74,7 +74,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
     private SocketHelper mSocketHelper;
 
     public static final int LY_PORT = 3333;
-    public static final String LY_IP = "192.168.1.254";
+    public static final String LY_IP = System.getProperty("xcameracar.camera.ip", "192.168.1.254");
     public static final String URL_VIDEO = "rtsp://" + LY_IP + ":554/xxx.mp4";
     public static final String LY_HOST = "http://" + LY_IP + "/";
 
@@ -668,6 +668,34 @@ public class DriveRecorder implements SocketHelper.SocketListener {
         }).start();
     }
 
+
+    /**
+     * PUTs the firmware file to the camera as FW_version.bin, then has the camera apply it (3013).
+     * CODE_SUCCESS carries the camera's 3013 reply.
+     */
+    public void upgradeFirmware(final String path, final String version, final ISCameraCallBack<SCResponse> callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Request request = new Request.Builder().url(LY_HOST + "FW_" + version + ".bin")
+                            .put(okhttp3.RequestBody.create(null, new java.io.File(path))).build();
+                    Response response = mOkHttpClient.newCall(request).execute();
+                    if (response.isSuccessful() && new SCResponse(response.body().string()).getStateCode() == 0) {
+                        request = new Request.Builder().url(getRequestUrl(new Command().setCmd(3013))).build();
+                        response = mOkHttpClient.newCall(request).execute();
+                        if (response.isSuccessful()) {
+                            postRun(callback, CODE_SUCCESS, new SCResponse(response.body().string()));
+                            return;
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                postRun(callback, CODE_ERROR, null);
+            }
+        }).start();
+    }
 
     public int getCameraModel() {
         return mCameraModel;

@@ -4,6 +4,12 @@ public class Constant {
 
     public static final String CAMERA_MODEL = "658-Xcamera_Car";
 
+    /**
+     * Settings: the vendor's server (firmware check, camera parameters) and the guide pictures' host.
+     */
+    public static final String SERVER = System.getProperty("xcameracar.server", "https://api.example");
+    public static final String GUIDES = System.getProperty("xcameracar.guides", "http://guides.example");
+
 
     /**
      * Template: {lang} is a literal token in the string and is not filled in here.

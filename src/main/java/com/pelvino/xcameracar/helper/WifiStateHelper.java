@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.pelvino.xcameracar.camera.DriveRecorder;
 import com.pelvino.xcameracar.interfaces.WifiStateChangeListener;
 import com.pelvino.xcameracar.utils.MLog;
 import com.pelvino.xcameracar.utils.NetUtils;
@@ -98,9 +99,9 @@ public class WifiStateHelper {
                         String ip = NetUtils.getWifiRemoteIp(mContext);
                         MLog.log("当前wifi IP>>>" + ip);
                         // A connected network counts as connect only when the remote IP is exactly
-                        // 192.168.1.254. An empty IP or any other IP is treated as disconnect.
-                        if (!TextUtils.isEmpty(ip) && ip.equals("192.168.1.254")) {
-                            if (!TextUtils.isEmpty(ip) && ip.equals("192.168.1.254")) {
+                        // the camera's, DriveRecorder.LY_IP. An empty IP or any other IP is treated as disconnect.
+                        if (!TextUtils.isEmpty(ip) && ip.equals(DriveRecorder.LY_IP)) {
+                            if (!TextUtils.isEmpty(ip) && ip.equals(DriveRecorder.LY_IP)) {
                                 connect();
                             }
                         } else {

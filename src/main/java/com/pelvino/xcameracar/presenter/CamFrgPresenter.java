@@ -58,6 +58,7 @@ public class CamFrgPresenter extends BasePresenter{
     public void loadPage(int position) {
         if (position == 0) {
             CamConnFragment frg = new CamConnFragment();
+            frg.setICamConnFrgPresenter(mIPresenter);
             mManager.beginTransaction().replace(mContainerId, frg).addToBackStack(null).commit();
         } else if (position == 1) {
             CamControlFragment frg = new CamControlFragment();

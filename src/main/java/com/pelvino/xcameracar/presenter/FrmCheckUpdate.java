@@ -2,6 +2,7 @@ package com.pelvino.xcameracar.presenter;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.model.FirmwareModel;
 import com.pelvino.xcameracar.presenter.impl.ISObjectPresenterView;
 import com.pelvino.xcameracar.protocol.NetWorkRequest.SNetListener;
@@ -40,7 +41,7 @@ public class FrmCheckUpdate {
             public void onErrorResponse(VolleyError error) {
                 if (mPresenterView != null) mPresenterView.onObjFail(-1);
             }
-        }).url("https://api.example/api/firmware/download")
+        }).url(Constant.SERVER + "/api/firmware/download")
             .addParam("model", "" + model)
             .addParam("version", "" + version)
             .setTag(this)

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.pelvino.xcameracar.R;
+import com.pelvino.xcameracar.camera.DriveRecorder;
 import com.pelvino.xcameracar.utils.FileUtils;
 import com.pelvino.xcameracar.utils.IntentUtils;
 import com.pelvino.xcameracar.utils.StrUtils;
@@ -37,7 +38,7 @@ public class CapturePreActivity extends AppCompatActivity {
      * Fixed request address; the same string is used to load the preview and to look up the image
      * file to delete or copy.
      */
-    private final static String URL = "http://192.168.1.254/?custom=1&cmd=2018";
+    private final static String URL = DriveRecorder.LY_HOST + "?custom=1&cmd=2018";
 
     private final static int MSG_SHARE = 1;
     private final static int MSG_DOWNLOAD = 2;

@@ -23,6 +23,7 @@ import com.bumptech.glide.request.target.Target;
 import com.shizhefei.view.largeimage.LargeImageView;
 import com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory;
 import com.pelvino.xcameracar.R;
+import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.utils.DUtils;
 
 import java.io.File;
@@ -86,8 +87,8 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
     private void showPic(String lang) {
         mProgressBar.setVisibility(View.VISIBLE);
         // For example, use guide with lang en gives .../XcameraCar-manual-en.png.
-        String picUrl = mShowType == 1 ? "http://guides.example/FAQ/XcameraCar-manual-{lang}.png".replace("{lang}", lang)
-                : "http://guides.example/FAQ/XcameraCar-install-{lang}.png".replace("{lang}", lang);
+        String picUrl = mShowType == 1 ? (Constant.GUIDES + "/FAQ/XcameraCar-manual-{lang}.png").replace("{lang}", lang)
+                : (Constant.GUIDES + "/FAQ/XcameraCar-install-{lang}.png").replace("{lang}", lang);
         // downloadOnly hands back the image as a file for LargeImageView to decode. Returning
         // false from both callbacks leaves Glide's default handling in place.
         Glide.with(HelpActivity.this).downloadOnly().load(picUrl).listener(new RequestListener<File>() {

@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements CustomTabWidget.O
 
     @Override
     public void disconnect() {
-
+        EventBusUtils.post(new MessageEvent(16, null));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.pelvino.xcameracar.ui.camera;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.pelvino.xcameracar.camera.DriveRecorder;
 import com.pelvino.xcameracar.utils.NetUtils;
 
 /**
@@ -11,7 +12,7 @@ import com.pelvino.xcameracar.utils.NetUtils;
 
 public class SCamera {
 
-    public final static String LY_IP = "192.168.1.254";
+    public final static String LY_IP = DriveRecorder.LY_IP;
 
     /**
      * 判断连接的设备是否是车载行车记录仪

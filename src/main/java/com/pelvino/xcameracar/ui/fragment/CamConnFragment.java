@@ -67,7 +67,7 @@ public class CamConnFragment extends Fragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_conn: {
-                connectionCam();
+                mPresenter.onConnectionCam();
                 break;
             }
             case R.id.iv_firmware: {

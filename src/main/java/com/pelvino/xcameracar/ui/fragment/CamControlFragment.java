@@ -148,7 +148,7 @@ public class CamControlFragment extends Fragment implements RecodeTimeListener {
                         public void run() {
                             // The view may be unbound during the one-second delay.
                             if (mPlayer == null) return;
-                            mPlayer.playByNet("rtsp://192.168.1.254:554/xxx.mp4");
+                            mPlayer.playByNet(DriveRecorder.URL_VIDEO);
                         }
                     }, 1000);
                 }

@@ -52,7 +52,8 @@ public class CamFragment extends SBaseFragment implements ICamFrgPresenter {
 
     /**
      * Shared by every instance. While false, becoming visible switches the camera model and takes
-     * a shot, and disconnect() does nothing. showConnFragment() resets it.
+     * a shot, and disconnect() does nothing. showControlFragment() sets it, showConnFragment()
+     * resets it.
      */
     public static boolean isControl = false;
 
@@ -254,6 +255,9 @@ public class CamFragment extends SBaseFragment implements ICamFrgPresenter {
 
     private void showControlFragment() {
         startActivity(new Intent(getContext(), CamControlActivity.class));
+        mBackView.setVisibility(View.VISIBLE);
+        mSettingView.setVisibility(View.VISIBLE);
+        isControl = true;
     }
 
     /**

@@ -399,8 +399,7 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
         int tag = event.tag;
         switch (tag) {
             case 2:
-                // The tag 2 payload must be a Boolean and the tag 8 payload a String, or the casts
-                // throw.
+                // The tag 2 payload must be a Boolean, or the cast throws.
                 boolean isEdit = (Boolean) event.obj;
                 setEditEnable(isEdit);
                 break;
@@ -414,7 +413,8 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
                 downloadFile();
                 break;
             case 8:
-                String fileName = (String) event.obj;
+                // The local list posts the deleted path, the preview its FileBean.
+                String fileName = event.obj instanceof FileBean ? ((FileBean) event.obj).getFpath() : (String) event.obj;
                 updateView(fileName);
                 break;
             case 16:
@@ -433,8 +433,9 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
         String name = FileUtils.getFileName(fileName);
         fileBean.setName(name);
         for (FileBean bean : mDatas) {
-            TextUtils.equals(bean.getName(), name);
-            bean.setDown(false);
+            if (TextUtils.equals(StrUtils.replaceMOV(bean.getName()), name)) {
+                bean.setDown(false);
+            }
         }
         mAdapter.notifyDataSetChanged();
     }

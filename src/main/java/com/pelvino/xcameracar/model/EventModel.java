@@ -1,0 +1,23 @@
+package com.pelvino.xcameracar.model;
+
+import com.pelvino.xcameracar.utils.EventBusUtils;
+
+/**
+ * An event bus message: modelTagId says what happened (20 firmware list changed, 19 download
+ * progress of modelTag in arg).
+ */
+public class EventModel {
+
+    public Object modelTag;
+    public int modelTagId;
+    public int arg;
+
+    public EventModel(Object modelTag, int modelTagId) {
+        this.modelTag = modelTag;
+        this.modelTagId = modelTagId;
+    }
+
+    public void send() {
+        EventBusUtils.post(this);
+    }
+}

@@ -1,0 +1,66 @@
+package com.pelvino.xcameracar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.pelvino.xcameracar.camera.DriveRecorder;
+import com.pelvino.xcameracar.standin.CameraStandIn;
+import com.pelvino.xcameracar.standin.VendorStandIn;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The stand-ins of stubs/server on this machine (the pom points the app's settings at them), and the phone's
+ * Wi-Fi as the app sees it.
+ */
+public final class TestSupport {
+    private static CameraStandIn sCamera;
+
+    /** Starts the camera and vendor stand-ins once per JVM; returns the camera when this class loader started it. */
+    public static synchronized CameraStandIn standIns() throws Exception {
+        if (System.getProperty("xcameracar.standins") == null) {
+            sCamera = new CameraStandIn();
+            sCamera.start(80, DriveRecorder.LY_PORT);
+            new VendorStandIn().start(8091);
+            System.setProperty("xcameracar.standins", "started");
+        }
+        return sCamera;
+    }
+
+    /** On (true) or off the camera's Wi-Fi, with the phone still online; tells the app's receivers. */
+    public static void cameraWifi(boolean joined) {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = joined ? 0x0100007f : 0x0101a8c0; // 127.0.0.1 (the stand-in), or 192.168.1.1
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, its clock too, until the condition holds; the stand-ins answer on other threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
