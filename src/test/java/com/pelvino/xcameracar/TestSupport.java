@@ -10,13 +10,20 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.pelvino.xcameracar.camera.DriveRecorder;
 import com.pelvino.xcameracar.standin.CameraStandIn;
 import com.pelvino.xcameracar.standin.VendorStandIn;
+import com.pelvino.xcameracar.ui.fragment.CamFragment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -36,6 +43,28 @@ public final class TestSupport {
             System.setProperty("xcameracar.standins", "started");
         }
         return sCamera;
+    }
+
+    /** A camera just switched on: the sample card and default settings again (the stand-in is shared by all tests). */
+    public static synchronized CameraStandIn freshCamera() throws Exception {
+        standIns().stop();
+        sCamera = new CameraStandIn();
+        sCamera.start(80, DriveRecorder.LY_PORT);
+        return sCamera;
+    }
+
+    /**
+     * What the app keeps in statics, as on a fresh start: a new event bus (activities of earlier tests stay registered
+     * on the old one), no control mode, and FileProvider's roots (each test has its own external storage).
+     */
+    public static void reset() throws Exception {
+        Field field = EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+        field = FileProvider.class.getDeclaredField("sCache");
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
+        CamFragment.isControl = false;
     }
 
     /** On (true) or off the camera's Wi-Fi, with the phone still online; tells the app's receivers. */

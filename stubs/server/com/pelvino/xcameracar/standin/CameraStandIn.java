@@ -1,4 +1,4 @@
-// Stand-in for the XCameraCar dash camera (model 658-Xcamera_Car): answers on 127.0.0.1 what PROTOCOL.md lists (HTTP commands, files, firmware upload; recording-time push over TCP), keeping its state in this object and its SD card in a temp folder copied from stubs/server/camera-sd.
+// Stand-in for the dash camera (model 658-Xcamera_Car): answers on 127.0.0.1 what DriveRecorder asks (HTTP commands, files, firmware upload; recording-time push over TCP), keeping its state in this object and its SD card in a temp folder copied from stubs/server/camera-sd.
 package com.pelvino.xcameracar.standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -14,6 +14,7 @@ import com.pelvino.xcameracar.utils.MLog;
 import com.pelvino.xcameracar.utils.StrUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +27,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -679,7 +681,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             public void run() {
                 try {
                     Request request = new Request.Builder().url(LY_HOST + "FW_" + version + ".bin")
-                            .put(okhttp3.RequestBody.create(null, new java.io.File(path))).build();
+                            .put(RequestBody.create(null, new File(path))).build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     if (response.isSuccessful() && new SCResponse(response.body().string()).getStateCode() == 0) {
                         request = new Request.Builder().url(getRequestUrl(new Command().setCmd(3013))).build();

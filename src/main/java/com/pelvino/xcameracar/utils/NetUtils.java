@@ -2,6 +2,7 @@ package com.pelvino.xcameracar.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
@@ -21,8 +22,9 @@ public class NetUtils {
      * Dotted address of the Wi-Fi's DHCP server, "" when none.
      */
     public static String getWifiRemoteIp(Context context) {
-        int ip = getWifiManager(context).getDhcpInfo().serverAddress;
-        if (ip == 0) return "";
+        DhcpInfo dhcp = getWifiManager(context).getDhcpInfo();
+        if (dhcp == null || dhcp.serverAddress == 0) return "";
+        int ip = dhcp.serverAddress;
         return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
     }
 

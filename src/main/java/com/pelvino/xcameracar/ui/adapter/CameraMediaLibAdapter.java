@@ -99,12 +99,15 @@ public class CameraMediaLibAdapter extends RecyclerView.Adapter<CameraMediaLibAd
             mNameTv = itemView.findViewById(R.id.tv_name);
             mSizeTv = itemView.findViewById(R.id.tv_size);
             mTimeTv = itemView.findViewById(R.id.tv_time);
-            mThumbIv.setOnClickListener(v -> {
-                if (mOnHeaderItemClickListener != null) mOnHeaderItemClickListener.onActionClick(0, getAdapterPosition());
-            });
-            itemView.setOnClickListener(v -> {
-                if (mOnItemClickListener != null) mOnItemClickListener.onActionClick(0, getAdapterPosition());
-            });
+            mThumbIv.setOnClickListener(v -> onClick(mOnHeaderItemClickListener));
+            itemView.setOnClickListener(v -> onClick(mOnItemClickListener));
+        }
+
+        private void onClick(IActionClickCallBack listener) {
+            int position = getAdapterPosition();
+            if (listener != null) listener.onActionClick(0, position);
+            // In edit mode the tap toggled the selection: redraw the check mark.
+            if (isEditEnable) notifyItemChanged(position);
         }
     }
 }

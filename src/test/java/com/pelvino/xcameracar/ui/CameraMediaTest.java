@@ -1,0 +1,202 @@
+package com.pelvino.xcameracar.ui;
+
+import static com.pelvino.xcameracar.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.pelvino.xcameracar.R;
+import com.pelvino.xcameracar.TestSupport;
+import com.pelvino.xcameracar.camera.DriveRecorder;
+import com.pelvino.xcameracar.model.FileBean;
+import com.pelvino.xcameracar.model.MessageEvent;
+import com.pelvino.xcameracar.ui.activity.MainActivity;
+import com.pelvino.xcameracar.ui.activity.PhotoViewActivity;
+import com.pelvino.xcameracar.ui.fragment.AlbumFragment;
+import com.pelvino.xcameracar.ui.fragment.CamFragment;
+import com.pelvino.xcameracar.ui.fragment.CameraMediaLibFragment;
+import com.pelvino.xcameracar.utils.EventBusUtils;
+import com.pelvino.xcameracar.utils.FileUtils;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraMediaTest {
+    private MainActivity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        TestSupport.standIns();
+    }
+
+    /** Job 7: the camera's lists with details; open a photo, refresh, download (no space, then done), play, delete. */
+    @Test
+    public void cameraMedia() throws Exception {
+        TestSupport.freshCamera();
+        TestSupport.cameraWifi(true);
+        start();
+        waitFor(() -> list(0).getChildCount() > 1 && list(1).getChildCount() > 0 && list(2).getChildCount() > 0);
+        String a = name(0, 0), b = name(0, 1), photo = name(2, 0);
+        assertTrue(a.endsWith(".MOV") && !a.contains("eve") && name(1, 0).contains("_eve.") && photo.endsWith(".JPG"));
+        assertEquals(a.substring(0, 4) + "-" + a.substring(5, 7) + "-" + a.substring(7, 9), text(item(0, 0), R.id.tv_time));
+        waitFor(() -> ((ImageView) item(0, 0).findViewById(R.id.iv_thumb)).getDrawable() != null);
+
+        item(2, 0).performClick();
+        Intent open = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(PhotoViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(DriveRecorder.LY_HOST + "PHOTO/" + photo, open.getStringExtra(PhotoViewActivity.EXTRA_PATH));
+        int photos = list(2).getAdapter().getItemCount();
+        new URL(DriveRecorder.LY_HOST + "?custom=1&cmd=2017").openStream().close(); // a photo taken on the camera
+        lib(2).onRefresh();
+        waitFor(() -> list(2).getAdapter().getItemCount() == photos + 1);
+
+        select(0, 0, 1);
+        mActivity.findViewById(R.id.iv_download).performClick();
+        waitFor(() -> tip().equals(mActivity.getString(R.string.enospc) + "!"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ib_close).performClick();
+        File dir = new File(FileUtils.getSdPath("XCameraCar/fun"));
+        assertEquals(0, dir.list().length);
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        select(0, 0, 1);
+        mActivity.findViewById(R.id.iv_download).performClick();
+        waitFor(() -> tip().equals(mActivity.getString(R.string.downloadcompleted) + "!"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(100, ((ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.pb_progress)).getProgress());
+        File fileA = new File(dir, a.replace(".MOV", ".mp4")), fileB = new File(dir, b.replace(".MOV", ".mp4"));
+        assertTrue(fileA.length() > 0 && fileB.length() > 0);
+        waitFor(() -> down(0) && down(1));
+        assertEquals(FileUtils.FormetFileSize(fileA.length()), text(item(0, 0), R.id.tv_size));
+
+        item(0, 0).performClick();
+        Intent play = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertTrue(play.getData().getPath().endsWith("/XCameraCar/fun/" + fileA.getName()));
+
+        EventBusUtils.post(new MessageEvent(8, fileA.getPath())); // local copy deleted from the local list
+        waitFor(() -> !down(0) && down(1));
+        FileBean local = new FileBean();
+        local.setFpath(fileB.getPath());
+        EventBusUtils.post(new MessageEvent(8, local)); // ... and from the preview
+        waitFor(() -> !down(1));
+
+        select(2, 0);
+        String gone = name(2, 0);
+        mActivity.findViewById(R.id.iv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list(2).getAdapter().getItemCount() == photos);
+        assertEquals(404, ((HttpURLConnection) new URL(DriveRecorder.LY_HOST + "PHOTO/" + gone).openConnection()).getResponseCode());
+        TestSupport.freshCamera();
+    }
+
+    /** Job 10: joining the camera's Wi-Fi shows the camera list; leaving returns to the local list and the camera page to connect. */
+    @Test
+    public void wifiChanges() throws Exception {
+        TestSupport.cameraWifi(false);
+        start();
+        assertTrue(album().isLocal());
+        TestSupport.cameraWifi(true);
+        assertFalse(album().isLocal());
+        waitFor(() -> list(0).getAdapter().getItemCount() > 0);
+        mActivity.findViewById(R.id.btn_conn).performClick();
+        waitFor(() -> CamFragment.isControl);
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.iv_back).getVisibility());
+
+        TestSupport.cameraWifi(false);
+        assertEquals(mActivity.getString(R.string.disconnect_from_the_camera), ShadowToast.getTextOfLatestToast());
+        assertTrue(album().isLocal());
+        for (int page = 0; page < 3; page++) assertEquals(0, list(page).getAdapter().getItemCount());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(mActivity.getString(R.string.disconnect_from_the_camera),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CamFragment.isControl);
+        assertEquals(View.GONE, mActivity.findViewById(R.id.iv_back).getVisibility());
+        assertEquals(View.GONE, mActivity.findViewById(R.id.iv_setting).getVisibility());
+    }
+
+    /** The app on the album page (the storage request it starts is taken off the queue). */
+    private void start() {
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(mActivity).getNextStartedActivity();
+        ((ViewPager) mActivity.findViewById(R.id.vp_container)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AlbumFragment album() {
+        return (AlbumFragment) mActivity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_container + ":1");
+    }
+
+    /** The camera's list on page 0 (loop), 1 (urgent) or 2 (photos). */
+    private CameraMediaLibFragment lib(int page) {
+        return (CameraMediaLibFragment) album().getChildFragmentManager().findFragmentByTag("camera")
+                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpage + ":" + page);
+    }
+
+    private RecyclerView list(int page) {
+        return lib(page).getView().findViewById(R.id.rv_list);
+    }
+
+    private View item(int page, int position) {
+        return list(page).getChildAt(position);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private String name(int page, int position) {
+        return text(item(page, position), R.id.tv_name);
+    }
+
+    private boolean down(int position) {
+        return item(0, position).findViewById(R.id.iv_down).getVisibility() == View.VISIBLE;
+    }
+
+    /** Select mode from the album's button, then the items tapped, each then showing its check mark. */
+    private void select(int page, int... positions) throws Exception {
+        mActivity.findViewById(R.id.iv_select).performClick();
+        waitFor(() -> item(page, 0).findViewById(R.id.iv_check).getVisibility() == View.VISIBLE);
+        for (int position : positions) {
+            item(page, position).performClick();
+            waitFor(() -> shadowOf(((ImageView) item(page, position).findViewById(R.id.iv_check)).getDrawable())
+                    .getCreatedFromResId() == android.R.drawable.checkbox_on_background);
+        }
+    }
+
+    /** The text of the download dialog last shown. */
+    private static String tip() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView tip = dialog == null ? null : dialog.findViewById(R.id.tv_tip);
+        return tip == null ? "" : tip.getText().toString();
+    }
+}
