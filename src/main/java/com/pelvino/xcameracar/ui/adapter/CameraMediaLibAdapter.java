@@ -1,16 +1,8 @@
 package com.pelvino.xcameracar.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
-import com.pelvino.xcameracar.R;
 import com.pelvino.xcameracar.interfaces.IActionClickCallBack;
 import com.pelvino.xcameracar.model.FileBean;
 
@@ -21,93 +13,27 @@ import java.util.List;
  * A tap on the thumbnail (the item's header) goes to the header listener, a tap elsewhere on the
  * item to the item listener, both with action 0 and the item's position.
  */
-public class CameraMediaLibAdapter extends RecyclerView.Adapter<CameraMediaLibAdapter.ViewHolder> {
+public class CameraMediaLibAdapter extends LocalMediaAdapter {
 
-    private Context mContext;
-    private List<FileBean> mDatas;
-    private boolean isEditEnable;
-    private IActionClickCallBack mOnItemClickListener;
     private IActionClickCallBack mOnHeaderItemClickListener;
 
     public CameraMediaLibAdapter(Context context, List<FileBean> datas) {
-        mContext = context;
-        mDatas = datas;
-    }
-
-    public void setOnItemClickListener(IActionClickCallBack listener) {
-        mOnItemClickListener = listener;
+        super(context, datas);
     }
 
     public void setOnHeaderItemClickListener(IActionClickCallBack listener) {
         mOnHeaderItemClickListener = listener;
     }
 
-    public boolean isEditEnable() {
-        return isEditEnable;
-    }
-
-    /**
-     * Entering or leaving edit mode clears every selection.
-     */
-    public void setEditEnable(boolean enable) {
-        isEditEnable = enable;
-        for (FileBean bean : mDatas) {
-            bean.setSelect(false);
-        }
-        notifyDataSetChanged();
+    @Override
+    protected String getThumb(FileBean bean) {
+        return bean.getThumbUrl();
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_media, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        FileBean bean = mDatas.get(position);
-        Glide.with(mContext).load(bean.getThumbUrl()).centerCrop().into(holder.mThumbIv);
-        holder.mNameTv.setText(bean.getName());
-        holder.mSizeTv.setText(bean.getFileSize());
-        holder.mTimeTv.setText(bean.getTime());
-        holder.mVideoIv.setVisibility(bean.isVideo() ? View.VISIBLE : View.GONE);
-        holder.mDownIv.setVisibility(bean.isDown() ? View.VISIBLE : View.GONE);
-        holder.mSelectIv.setVisibility(isEditEnable ? View.VISIBLE : View.GONE);
-        holder.mSelectIv.setImageResource(bean.isSelect()
-                ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
-    }
-
-    @Override
-    public int getItemCount() {
-        return mDatas.size();
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView mThumbIv;
-        ImageView mVideoIv;
-        ImageView mDownIv;
-        ImageView mSelectIv;
-        TextView mNameTv;
-        TextView mSizeTv;
-        TextView mTimeTv;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            mThumbIv = itemView.findViewById(R.id.iv_thumb);
-            mVideoIv = itemView.findViewById(R.id.iv_video);
-            mDownIv = itemView.findViewById(R.id.iv_down);
-            mSelectIv = itemView.findViewById(R.id.iv_check);
-            mNameTv = itemView.findViewById(R.id.tv_name);
-            mSizeTv = itemView.findViewById(R.id.tv_size);
-            mTimeTv = itemView.findViewById(R.id.tv_time);
-            mThumbIv.setOnClickListener(v -> onClick(mOnHeaderItemClickListener));
-            itemView.setOnClickListener(v -> onClick(mOnItemClickListener));
-        }
-
-        private void onClick(IActionClickCallBack listener) {
-            int position = getAdapterPosition();
-            if (listener != null) listener.onActionClick(0, position);
-            // In edit mode the tap toggled the selection: redraw the check mark.
-            if (isEditEnable) notifyItemChanged(position);
-        }
+        final ViewHolder holder = super.onCreateViewHolder(parent, viewType);
+        holder.mThumbIv.setOnClickListener(v -> holder.onClick(mOnHeaderItemClickListener));
+        return holder;
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Grid of the phone's media files. A tap reports action 0 and the item's position; in edit mode
- * each item shows whether it is selected.
+ * each item shows whether it is selected, and a tap redraws it.
  */
 public class LocalMediaAdapter extends RecyclerView.Adapter<LocalMediaAdapter.ViewHolder> {
 
@@ -56,15 +56,22 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<LocalMediaAdapter.Vi
         return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_media, parent, false));
     }
 
+    /**
+     * A local file is its own thumbnail; Glide takes a frame from a video.
+     */
+    protected String getThumb(FileBean bean) {
+        return bean.getFpath();
+    }
+
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         FileBean bean = mDatas.get(position);
-        // A local file is its own thumbnail; Glide takes a frame from a video.
-        Glide.with(mContext).load(bean.getFpath()).centerCrop().into(holder.mThumbIv);
+        Glide.with(mContext).load(getThumb(bean)).centerCrop().into(holder.mThumbIv);
         holder.mNameTv.setText(bean.getName());
         holder.mSizeTv.setText(bean.getFileSize());
         holder.mTimeTv.setText(bean.getTime());
         holder.mVideoIv.setVisibility(bean.isVideo() ? View.VISIBLE : View.GONE);
+        holder.mDownIv.setVisibility(bean.isDown() ? View.VISIBLE : View.GONE);
         holder.mSelectIv.setVisibility(isEditEnable ? View.VISIBLE : View.GONE);
         holder.mSelectIv.setImageResource(bean.isSelect()
                 ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
@@ -78,6 +85,7 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<LocalMediaAdapter.Vi
     class ViewHolder extends RecyclerView.ViewHolder {
         ImageView mThumbIv;
         ImageView mVideoIv;
+        ImageView mDownIv;
         ImageView mSelectIv;
         TextView mNameTv;
         TextView mSizeTv;
@@ -87,13 +95,19 @@ public class LocalMediaAdapter extends RecyclerView.Adapter<LocalMediaAdapter.Vi
             super(itemView);
             mThumbIv = itemView.findViewById(R.id.iv_thumb);
             mVideoIv = itemView.findViewById(R.id.iv_video);
+            mDownIv = itemView.findViewById(R.id.iv_down);
             mSelectIv = itemView.findViewById(R.id.iv_check);
             mNameTv = itemView.findViewById(R.id.tv_name);
             mSizeTv = itemView.findViewById(R.id.tv_size);
             mTimeTv = itemView.findViewById(R.id.tv_time);
-            itemView.setOnClickListener(v -> {
-                if (mOnItemClickListener != null) mOnItemClickListener.onActionClick(0, getAdapterPosition());
-            });
+            itemView.setOnClickListener(v -> onClick(mOnItemClickListener));
+        }
+
+        void onClick(IActionClickCallBack listener) {
+            int position = getAdapterPosition();
+            if (listener != null) listener.onActionClick(0, position);
+            // In edit mode the tap toggled the selection: redraw the check mark.
+            if (isEditEnable) notifyItemChanged(position);
         }
     }
 }
