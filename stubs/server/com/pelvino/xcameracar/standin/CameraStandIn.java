@@ -50,6 +50,7 @@ public class CameraStandIn {
 
     private HttpServer mHttp;
     private ServerSocket mTcp;
+    private Thread mAccept;
     private final List<Socket> mClients = new CopyOnWriteArrayList<>();
     private ScheduledExecutorService mTimer;
     private File mSd;
@@ -90,15 +91,15 @@ public class CameraStandIn {
         mHttp.createContext("/", this::handle);
         mHttp.start();
         mTcp = new ServerSocket(tcpPort, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
+        mAccept = new Thread(() -> {
             try {
                 while (true) mClients.add(mTcp.accept());
             } catch (IOException e) {
                 // closed by stop()
             }
         });
-        accept.setDaemon(true);
-        accept.start();
+        mAccept.setDaemon(true);
+        mAccept.start();
         mTimer = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(r);
             t.setDaemon(true);
@@ -107,10 +108,11 @@ public class CameraStandIn {
         mTimer.scheduleAtFixedRate(this::push, 1, 1, TimeUnit.SECONDS);
     }
 
-    public void stop() throws IOException {
+    public void stop() throws IOException, InterruptedException {
         mHttp.stop(0);
         mTimer.shutdownNow();
         mTcp.close();
+        mAccept.join(); // the port is free once accept() has returned
         for (Socket s : mClients) s.close();
         mClients.clear();
         Files.walk(mSd.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
