@@ -35,7 +35,7 @@ public final class TestSupport {
     private static CameraStandIn sCamera;
 
     /** Starts the camera and vendor stand-ins once per JVM; returns the camera when this class loader started it. */
-    public static synchronized CameraStandIn standIns() throws Exception {
+    private static synchronized CameraStandIn standIns() throws Exception {
         if (System.getProperty("xcameracar.standins") == null) {
             sCamera = new CameraStandIn();
             sCamera.start(80, DriveRecorder.LY_PORT);
@@ -55,9 +55,10 @@ public final class TestSupport {
 
     /**
      * What the app keeps in statics, as on a fresh start: a new event bus (activities of earlier tests stay registered
-     * on the old one), no control mode, and FileProvider's roots (each test has its own external storage).
+     * on the old one), no control mode, and FileProvider's roots (each test has its own external storage); the
+     * stand-ins running. Returns the camera stand-in.
      */
-    public static void reset() throws Exception {
+    public static CameraStandIn reset() throws Exception {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
@@ -65,6 +66,7 @@ public final class TestSupport {
         field.setAccessible(true);
         ((Map<?, ?>) field.get(null)).clear();
         CamFragment.isControl = false;
+        return standIns();
     }
 
     /** On (true) or off the camera's Wi-Fi, with the phone still online; tells the app's receivers. */

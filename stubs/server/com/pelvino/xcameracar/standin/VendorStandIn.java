@@ -2,6 +2,7 @@
 package com.pelvino.xcameracar.standin;
 
 import com.google.gson.Gson;
+import com.pelvino.xcameracar.camera.firmware.FirmwareUpdateHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -82,7 +83,7 @@ public class VendorStandIn {
         String found = null;
         for (File bin : bins) {
             String version = bin.getName().substring(0, bin.getName().length() - 4);
-            if (found == null || newer(version, found)) found = version;
+            if (found == null || FirmwareUpdateHelper.checkUpdate(found, version)) found = version;
         }
         final String newest = found;
         File bin = new File(bins[0].getParentFile(), newest + ".bin");
@@ -107,19 +108,6 @@ public class VendorStandIn {
         json.put("firmware_model", model);
         json.put("upgrade_desc", descs);
         return new Gson().toJson(json);
-    }
-
-    /**
-     * Compares the dot-separated parts as numbers: 1.0.10 is newer than 1.0.9.
-     */
-    private static boolean newer(String version, String than) {
-        String[] a = version.split("\\.");
-        String[] b = than.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            long diff = (i < a.length ? Long.parseLong(a[i]) : 0) - (i < b.length ? Long.parseLong(b[i]) : 0);
-            if (diff != 0) return diff > 0;
-        }
-        return false;
     }
 
     private static Map<String, String> query(String raw) throws IOException {

@@ -45,7 +45,6 @@ public class CameraTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        TestSupport.standIns();
     }
 
     /** Job 3: connect button: off the camera's Wi-Fi a dialog opens the Wi-Fi settings; on it the camera is stored and live view opens. */

@@ -42,8 +42,7 @@ public class CamSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        mCamera = TestSupport.standIns();
+        mCamera = TestSupport.reset();
     }
 
     /** Job 6: settings button -> current values; change one; Wi-Fi; car number; format; reset. */

@@ -53,7 +53,6 @@ public class CameraMediaTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        TestSupport.standIns();
     }
 
     /** Job 7: the camera's lists with details; open a photo, refresh, download (no space, then done), play, delete. */

@@ -36,7 +36,6 @@ public class LocalMediaTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        TestSupport.standIns();
         TestSupport.cameraWifi(false);
     }
 

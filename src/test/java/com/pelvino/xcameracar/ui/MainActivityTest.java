@@ -30,7 +30,6 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        TestSupport.standIns();
         TestSupport.cameraWifi(false);
     }
 

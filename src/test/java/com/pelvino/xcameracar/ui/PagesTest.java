@@ -40,7 +40,6 @@ public class PagesTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        TestSupport.standIns();
         TestSupport.cameraWifi(false);
     }
 

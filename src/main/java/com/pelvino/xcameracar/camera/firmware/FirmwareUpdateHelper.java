@@ -82,9 +82,9 @@ public class FirmwareUpdateHelper {
      */
     public FirmwareInfoModel checkFirmwareUpdate(String cameraVersion, String fwVersion) {
         FirmwareModel firmware = read(KEY_FIRMWARE, FirmwareModel.class).get(cameraVersion);
-        if (firmware == null || !checkUpdate(fwVersion, firmware.getVersion())
-                || !firmwareFileExists(mContext, cameraVersion, firmware.getVersion())) return null;
+        if (firmware == null || !checkUpdate(fwVersion, firmware.getVersion())) return null;
         File file = firmwareFile(mContext, cameraVersion, firmware.getVersion());
+        if (!file.exists()) return null;
         FirmwareInfoModel info = new FirmwareInfoModel();
         info.fileName = file.getName();
         info.path = file.getPath();

@@ -14,6 +14,7 @@ import com.pelvino.xcameracar.camera.CameraParamPresenter;
 import com.pelvino.xcameracar.camera.DriveRecorder;
 import com.pelvino.xcameracar.camera.ISCameraCallBack;
 import com.pelvino.xcameracar.camera.SCResponse;
+import com.pelvino.xcameracar.utils.DUtils;
 import com.pelvino.xcameracar.utils.ToastTool;
 
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class CamSettingsActivity extends AppCompatActivity {
 
     private TextView addRow(String text, View.OnClickListener listener) {
         TextView row = new TextView(this);
-        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        int pad = DUtils.dip2Px(this, 16);
         row.setPadding(pad, pad, pad, pad);
         row.setTextSize(16);
         row.setText(text);

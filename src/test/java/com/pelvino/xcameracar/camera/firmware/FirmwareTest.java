@@ -53,7 +53,6 @@ public class FirmwareTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        TestSupport.standIns();
         TestSupport.cameraWifi(false);
         mApp = RuntimeEnvironment.getApplication();
     }
