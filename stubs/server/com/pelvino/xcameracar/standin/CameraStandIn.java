@@ -65,7 +65,7 @@ public class CameraStandIn {
     /** Camera clock minus the host clock. */
     private Duration mClock = Duration.ZERO;
     private String mFwVersion = "1.0.0";
-    private File mLastCapture;
+    private volatile File mLastCapture;
     private int mSeq;
 
     public CameraStandIn() {
@@ -89,6 +89,7 @@ public class CameraStandIn {
         }
         mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         mHttp.createContext("/", this::handle);
+        mHttp.setExecutor(Executors.newCachedThreadPool(CameraStandIn::daemon)); // a stalled transfer holds one thread
         mHttp.start();
         mTcp = new ServerSocket(tcpPort, 50, InetAddress.getLoopbackAddress());
         mAccept = new Thread(() -> {
@@ -100,11 +101,7 @@ public class CameraStandIn {
         });
         mAccept.setDaemon(true);
         mAccept.start();
-        mTimer = Executors.newSingleThreadScheduledExecutor(r -> {
-            Thread t = new Thread(r);
-            t.setDaemon(true);
-            return t;
-        });
+        mTimer = Executors.newSingleThreadScheduledExecutor(CameraStandIn::daemon);
         mTimer.scheduleAtFixedRate(this::push, 1, 1, TimeUnit.SECONDS);
     }
 
@@ -116,6 +113,11 @@ public class CameraStandIn {
         for (Socket s : mClients) s.close();
         mClients.clear();
         Files.walk(mSd.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+    }
+
+    /** The camera's SD card folder (MOVIE, PHOTO). */
+    public File getCard() {
+        return mSd;
     }
 
     public synchronized String getWifiName() {
@@ -160,7 +162,14 @@ public class CameraStandIn {
         return mRecording ? (System.currentTimeMillis() - mRecordStart) / 1000 : 0;
     }
 
-    private synchronized void handle(HttpExchange ex) throws IOException {
+    private static Thread daemon(Runnable r) {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        return t;
+    }
+
+    /** Answers each request on its own thread; only the camera's state is locked (command), not the body's write. */
+    private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
@@ -187,7 +196,7 @@ public class CameraStandIn {
     }
 
     /** Runs one camera command; "break" in the switch means refused (Status -1). */
-    private byte[] command(Map<String, String> q) throws IOException {
+    private synchronized byte[] command(Map<String, String> q) throws IOException {
         int cmd = Integer.parseInt(q.getOrDefault("cmd", "0"));
         String par = q.get("par");
         String str = q.get("str");

@@ -34,6 +34,7 @@ import com.pelvino.xcameracar.utils.EventBusUtils;
 import com.pelvino.xcameracar.utils.FileUtils;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -55,16 +56,23 @@ public class CameraMediaTest {
         TestSupport.reset();
     }
 
-    /** Job 7: the camera's lists with details; open a photo, refresh, download (no space, then done), play, delete. */
+    /**
+     * Job 7: the camera's lists with details; open a photo, refresh, download (a video too big for the phone's free
+     * space, then two others), play, delete.
+     */
     @Test
     public void cameraMedia() throws Exception {
-        TestSupport.freshCamera();
+        File card = TestSupport.freshCamera().getCard();
+        try (RandomAccessFile big = new RandomAccessFile(new File(card, "MOVIE/2026_0117_090000_008.MOV"), "rw")) {
+            big.setLength(32 << 20); // more than the link buffers while the refused download leaves it unread
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000); // 4 MB free
         TestSupport.cameraWifi(true);
         start();
-        waitFor(() -> list(0).getChildCount() > 1 && list(1).getChildCount() > 0 && list(2).getChildCount() > 0);
-        String a = name(0, 0), b = name(0, 1), photo = name(2, 0);
+        waitFor(() -> list(0).getChildCount() > 2 && list(1).getChildCount() > 0 && list(2).getChildCount() > 0);
+        String a = name(0, 1), b = name(0, 2), photo = name(2, 0);
         assertTrue(a.endsWith(".MOV") && !a.contains("eve") && name(1, 0).contains("_eve.") && photo.endsWith(".JPG"));
-        assertEquals(a.substring(0, 4) + "-" + a.substring(5, 7) + "-" + a.substring(7, 9), text(item(0, 0), R.id.tv_time));
+        assertEquals(a.substring(0, 4) + "-" + a.substring(5, 7) + "-" + a.substring(7, 9), text(item(0, 1), R.id.tv_time));
         waitFor(() -> ((ImageView) item(0, 0).findViewById(R.id.iv_thumb)).getDrawable() != null);
 
         item(2, 0).performClick();
@@ -76,7 +84,7 @@ public class CameraMediaTest {
         lib(2).onRefresh();
         waitFor(() -> list(2).getAdapter().getItemCount() == photos + 1);
 
-        select(0, 0, 1);
+        select(0, 0);
         mActivity.findViewById(R.id.iv_download).performClick();
         waitFor(() -> tip().equals(mActivity.getString(R.string.enospc) + "!"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -84,28 +92,27 @@ public class CameraMediaTest {
         File dir = new File(FileUtils.getSdPath("XCameraCar/fun"));
         assertEquals(0, dir.list().length);
 
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        select(0, 0, 1);
+        select(0, 1, 2);
         mActivity.findViewById(R.id.iv_download).performClick();
         waitFor(() -> tip().equals(mActivity.getString(R.string.downloadcompleted) + "!"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(100, ((ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.pb_progress)).getProgress());
         File fileA = new File(dir, a.replace(".MOV", ".mp4")), fileB = new File(dir, b.replace(".MOV", ".mp4"));
         assertTrue(fileA.length() > 0 && fileB.length() > 0);
-        waitFor(() -> down(0) && down(1));
-        assertEquals(FileUtils.FormetFileSize(fileA.length()), text(item(0, 0), R.id.tv_size));
+        waitFor(() -> down(1) && down(2));
+        assertEquals(FileUtils.FormetFileSize(fileA.length()), text(item(0, 1), R.id.tv_size));
 
-        item(0, 0).performClick();
+        item(0, 1).performClick();
         Intent play = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertTrue(play.getData().getPath().endsWith("/XCameraCar/fun/" + fileA.getName()));
 
         EventBusUtils.post(new MessageEvent(8, fileA.getPath())); // local copy deleted from the local list
-        waitFor(() -> !down(0) && down(1));
+        waitFor(() -> !down(1) && down(2));
         FileBean local = new FileBean();
         local.setFpath(fileB.getPath());
         EventBusUtils.post(new MessageEvent(8, local)); // ... and from the preview
-        waitFor(() -> !down(1));
+        waitFor(() -> !down(2));
 
         select(2, 0);
         String gone = name(2, 0);
