@@ -1,10 +1,11 @@
 package com.pelvino.xcameracar.ui.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.pelvino.xcameracar.R;
 import com.pelvino.xcameracar.camera.DriveRecorder;
@@ -17,14 +18,14 @@ import com.pelvino.xcameracar.utils.ToastTool;
  * Offers a downloaded firmware to the connected camera: upgrade sends the file and has the camera
  * apply it, cancel closes.
  */
-public class CameraUpgradeDialog extends Dialog implements View.OnClickListener {
+public class CameraUpgradeDialog extends AppCompatDialog implements View.OnClickListener {
     private TextView mVersionView;
     private TextView mDescView;
     private Button mUpgradeButton;
     private FirmwareInfoModel mFirmware;
 
     public CameraUpgradeDialog(Context context) {
-        super(context);
+        super(context, R.style.Theme_AppCompat_Light_Dialog_MinWidth);
         setTitle(R.string.firmware_upgrade_title);
         setContentView(R.layout.dialog_camera_upgrade);
         mVersionView = findViewById(R.id.tv_version);

@@ -117,6 +117,8 @@ public class FirmwareTest {
         main.findViewById(R.id.btn_conn).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CameraUpgradeDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.firmware_upgrade_title),
+                ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertEquals(main.getString(R.string.firmware_version, "1.1.0"),
                 ((TextView) dialog.findViewById(R.id.tv_version)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString()
