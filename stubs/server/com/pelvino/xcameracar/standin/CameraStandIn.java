@@ -92,14 +92,13 @@ public class CameraStandIn {
         mHttp.setExecutor(Executors.newCachedThreadPool(CameraStandIn::daemon)); // a stalled transfer holds one thread
         mHttp.start();
         mTcp = new ServerSocket(tcpPort, 50, InetAddress.getLoopbackAddress());
-        mAccept = new Thread(() -> {
+        mAccept = daemon(() -> {
             try {
                 while (true) mClients.add(mTcp.accept());
             } catch (IOException e) {
                 // closed by stop()
             }
         });
-        mAccept.setDaemon(true);
         mAccept.start();
         mTimer = Executors.newSingleThreadScheduledExecutor(CameraStandIn::daemon);
         mTimer.scheduleAtFixedRate(this::push, 1, 1, TimeUnit.SECONDS);
