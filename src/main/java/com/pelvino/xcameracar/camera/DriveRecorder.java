@@ -1,5 +1,6 @@
 package com.pelvino.xcameracar.camera;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -380,6 +381,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                                 }
                             }
                         }
+                        response.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Any exception ends the loop at once, so a network error gets no further
@@ -538,6 +540,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 // Any HTTP reply counts as success. A delay is applied for every mode except
                 // playback when isResume is set.
                 postRun(callback, CODE_SUCCESS, null, model != CAMERA_MODEL_PLAYBACK);
@@ -548,8 +551,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
     }
 
     /**
-     * par "1" starts recording and "0" stops it. With a null callback the reply body is never
-     * read.
+     * par "1" starts recording and "0" stops it. With a null callback the reply is closed unread.
      */
     public void take(final boolean record, final ISCameraCallBack<SCResponse> callbacl) {
         Command command = new Command().setCmd(LyCmd.RECORD).setPar(record ? "1" : "0");
@@ -565,7 +567,10 @@ public class DriveRecorder implements SocketHelper.SocketListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (callbacl == null) return;
+                if (callbacl == null) {
+                    response.close();
+                    return;
+                }
                 SCResponse sCameraResponse = new SCResponse(response.body().string());
                 postRun(callbacl, CODE_SUCCESS, sCameraResponse);
             }
@@ -662,6 +667,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                             return;
                         }
                     }
+                    response.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -691,6 +697,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                             return;
                         }
                     }
+                    response.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -725,7 +732,10 @@ public class DriveRecorder implements SocketHelper.SocketListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (callback == null) return;
+                if (callback == null) {
+                    response.close();
+                    return;
+                }
                 final SCResponse sCameraResponse = new SCResponse(response.body().string());
                 SCUtils.syncRun(new Runnable() {
                     @Override
@@ -750,6 +760,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             if (response != null && response.isSuccessful()) {
                 res = response.body().string();
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -842,8 +853,8 @@ public class DriveRecorder implements SocketHelper.SocketListener {
     }
 
     /**
-     * The callback is called only when a non-empty body arrives. A network failure or an empty
-     * reply only logs, and the callback is never called.
+     * CODE_SUCCESS carries the settings read from a non-empty body. A network failure, an error
+     * status or an empty reply gives CODE_ERROR with null.
      */
     public void getPreferences(final ISCameraCallBack<Map<String, String>> callback) {
 
@@ -854,6 +865,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             @Override
             public void onFailure(Call call, IOException e) {
                 MLog.log("请求相机默认设置失败" + e.getMessage());
+                postRun(callback, CODE_ERROR, null);
             }
 
             @Override
@@ -863,6 +875,8 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                     MLog.log("设置：" + preferences);
                     Map<String, String> map = parseParamsValue(preferences);
                     postRun(callback, CODE_SUCCESS, map);
+                } else {
+                    postRun(callback, CODE_ERROR, null);
                 }
             }
         });
@@ -930,7 +944,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                             try {
                                 Command command = new Command()
                                         .setCmd(LyCmd.WIFI_NAME)
-                                        .setStr(ssid);
+                                        .setStr(Uri.encode(ssid));
                                 String url = getRequestUrl(command);
                                 Request request = new Request.Builder().url(url).build();
                                 Response response = mOkHttpClient.newCall(request).execute();
@@ -942,7 +956,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                                     if (sCameraResponse.getStateCode() == 0) {
                                         command = new Command()
                                                 .setCmd(LyCmd.WIFI_PASSWORD)
-                                                .setStr(password);
+                                                .setStr(Uri.encode(password));
                                         url = getRequestUrl(command);
                                         request = new Request.Builder().url(url).build();
                                         response = mOkHttpClient.newCall(request).execute();
@@ -964,6 +978,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                                         }
                                     }
                                 }
+                                response.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -1005,9 +1020,10 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                                     .setStr(time);
                             String url2 = getRequestUrl(command2);
                             Request request2 = new Request.Builder().url(url2).build();
-                            mOkHttpClient.newCall(request2).execute();
+                            mOkHttpClient.newCall(request2).execute().close();
                         }
                     }
+                    response.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1031,7 +1047,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                         public void run() {
 
                             Command position = new Command().setCmd(LyCmd.SETUP_CARNUM)
-                                    .setStr(number);
+                                    .setStr(Uri.encode(number));
                             String url = getRequestUrl(position);
                             try {
                                 Request request = new Request.Builder().url(url).build();
@@ -1051,6 +1067,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                                         }
                                     }
                                 }
+                                response.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -1104,6 +1121,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             if (response.isSuccessful()) {
                 return new SCResponse(response.body().string()).isSuccess();
             }
+            response.close();
             return false;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1112,7 +1130,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
     }
 
     /**
-     * Returns null for a null or non-2xx response, or when reading the body fails.
+     * Returns null for a null or non-2xx response, or when reading the body fails. Closes the response.
      */
     private String parseResponseString(Response response) {
         String result = null;
@@ -1123,6 +1141,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                 e.printStackTrace();
             }
         }
+        if (response != null) response.close();
         return result;
     }
 

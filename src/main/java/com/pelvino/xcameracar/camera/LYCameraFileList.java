@@ -41,6 +41,7 @@ public class LYCameraFileList {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callBack.onFileListCallBack(null);
                     return;
                 }

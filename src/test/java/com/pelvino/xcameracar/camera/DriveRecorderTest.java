@@ -60,11 +60,11 @@ public class DriveRecorderTest {
         assertEquals(0, call(cb -> mRec.setting("2002", "1", cb)));
         assertEquals(0, ((SCResponse) mData).getStateCode());
         assertEquals("1", preferences().get("2002"));
-        assertEquals(0, call(cb -> mRec.setCameraWifi("CamTest", "pw-1234", cb)));
-        assertEquals("CamTest", mCamera.getWifiName());
-        assertEquals("pw-1234", mCamera.getWifiPassword());
-        assertEquals(0, call(cb -> mRec.setCarNum("AB-1234", cb)));
-        assertEquals("AB-1234", mCamera.getCarNum());
+        assertEquals(0, call(cb -> mRec.setCameraWifi("Cam Test&1", "pw#12+34%", cb)));
+        assertEquals("Cam Test&1", mCamera.getWifiName());
+        assertEquals("pw#12+34%", mCamera.getWifiPassword());
+        assertEquals(0, call(cb -> mRec.setCarNum("กข 1234", cb)));
+        assertEquals("กข 1234", mCamera.getCarNum());
         assertEquals(0, state(new Command().setCmd(LyCmd.SET_DATA).setStr("2000-01-01")));
         assertEquals(0, state(new Command().setCmd(LyCmd.SET_TIME).setStr("12:00:00")));
         assertEquals(2000, mCamera.getCameraTime().getYear());
@@ -82,6 +82,12 @@ public class DriveRecorderTest {
             assertEquals(0, files(1).size() + files(2).size() + files(3).size());
             assertEquals(0, call(cb -> mRec.reSetCamera(cb)));
             assertEquals("0", preferences().get("2002"));
+            mCamera.stop(); // a camera that can't be reached still answers the settings screen
+            try {
+                assertEquals(DriveRecorder.CODE_ERROR, call(cb -> mRec.getPreferences(cb)));
+            } finally {
+                mCamera.start(80, DriveRecorder.LY_PORT);
+            }
 
             mRec.release();
             int before = pushes[0];

@@ -1,6 +1,7 @@
 package com.pelvino.xcameracar.ui;
 
 import static com.pelvino.xcameracar.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.pelvino.xcameracar.R;
 import com.pelvino.xcameracar.TestSupport;
 import com.pelvino.xcameracar.camera.DriveRecorder;
+import com.pelvino.xcameracar.camera.download.SDownloadTask;
+import com.pelvino.xcameracar.camera.download.SDownloadTaskListener;
 import com.pelvino.xcameracar.model.FileBean;
 import com.pelvino.xcameracar.model.MessageEvent;
 import com.pelvino.xcameracar.ui.activity.MainActivity;
@@ -32,11 +35,16 @@ import com.pelvino.xcameracar.ui.fragment.CamFragment;
 import com.pelvino.xcameracar.ui.fragment.CameraMediaLibFragment;
 import com.pelvino.xcameracar.utils.EventBusUtils;
 import com.pelvino.xcameracar.utils.FileUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +129,68 @@ public class CameraMediaTest {
         waitFor(() -> list(2).getAdapter().getItemCount() == photos);
         assertEquals(404, ((HttpURLConnection) new URL(DriveRecorder.LY_HOST + "PHOTO/" + gone).openConnection()).getResponseCode());
         TestSupport.freshCamera();
+    }
+
+    /** Job 7 rules: a file the camera refuses is an error; one sent without its length is kept whole; a stalled one times out. */
+    @Test
+    public void downloadResults() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        File dir = new File(FileUtils.getSdPath("XCameraCar/fun"));
+        dir.mkdirs();
+        assertArrayEquals(new Object[]{null, SDownloadTask.ERROR_UNKNOWN},
+                download(DriveRecorder.LY_HOST + "MOVIE/none.MOV", new File(dir, "none.MOV")));
+        assertFalse(new File(dir, "none.mp4").exists());
+
+        byte[] body = new byte[300000];
+        CountDownLatch stalled = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/chunked", ex -> {
+            ex.sendResponseHeaders(200, 0); // no Content-Length
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.createContext("/stall", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            try {
+                stalled.await();
+            } catch (InterruptedException e) {
+                // test over
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        String host = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            File whole = new File(dir, "whole.jpg");
+            assertArrayEquals(new Object[]{whole.getPath(), 0}, download(host + "/chunked", whole));
+            assertEquals(body.length, whole.length());
+            Object[][] got = new Object[1][];
+            Thread thread = new Thread(() -> got[0] = download(host + "/stall", new File(dir, "stall.jpg")));
+            thread.start();
+            thread.join(60000);
+            assertArrayEquals(new Object[]{null, SDownloadTask.ERROR_UNKNOWN}, got[0]);
+        } finally {
+            stalled.countDown();
+            server.stop(0);
+        }
+    }
+
+    /** Runs one download task: the path and error code it finished with. */
+    private static Object[] download(String url, File file) {
+        Object[] got = new Object[2];
+        new SDownloadTask(url, file.getPath(), new SDownloadTaskListener() {
+            public void onStartDownload() {}
+
+            public void onErrorDownload() {}
+
+            public void onFinishDownload(String path, int errorCode) {
+                got[0] = path;
+                got[1] = errorCode;
+            }
+
+            public void onProgress(int taskId, int progress, long finish, long total, boolean isLast) {}
+        }).run();
+        return got;
     }
 
     /** Job 10: joining the camera's Wi-Fi shows the camera list; leaving returns to the local list and the camera page to connect. */

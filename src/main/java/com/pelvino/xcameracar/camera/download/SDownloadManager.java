@@ -40,7 +40,7 @@ public class SDownloadManager implements SDownloadTaskListener {
 
     private DHandler mHandler = new DHandler(this);
 
-    public void addTask(String url, String path) {
+    public synchronized void addTask(String url, String path) {
 
         // A single thread runs tasks in submission order, so mCurrentTaskId is the 1-based index
         // of the running task; for example, the third of five gives 3/5.
@@ -54,15 +54,16 @@ public class SDownloadManager implements SDownloadTaskListener {
 
         mTasks.add(task);
 
+        // Counted before it can start, so the task's finish sees itself in the total.
+        mTaskConunt++;
+
         Future<?> f = mExecutor.submit(task);
 
         mFutures.add(f);
-
-        mTaskConunt++;
     }
 
     // 外部调用重置
-    public void reSet() {
+    public synchronized void reSet() {
         // 任务数归零
         mTaskConunt = 0;
         // 完成任务数归零
@@ -102,7 +103,7 @@ public class SDownloadManager implements SDownloadTaskListener {
     }
 
     @Override
-    public void onStartDownload() {
+    public synchronized void onStartDownload() {
 
         mCurrentTaskId++;
     }
@@ -113,7 +114,7 @@ public class SDownloadManager implements SDownloadTaskListener {
     }
 
     @Override
-    public void onFinishDownload(String path, int errorCode) {
+    public synchronized void onFinishDownload(String path, int errorCode) {
 
         MLog.log("某个下载任务完毕>>>" + mCurrentTaskId + "::::::::" + String.valueOf(mTaskConunt));
 
@@ -148,7 +149,7 @@ public class SDownloadManager implements SDownloadTaskListener {
 
 
     @Override
-    public void onProgress(int _taskId, int prog, long finish, long total, boolean isLast) {
+    public synchronized void onProgress(int _taskId, int prog, long finish, long total, boolean isLast) {
 
         // 用Handler更新到UI线程
         Bundle data = new Bundle();
@@ -170,7 +171,7 @@ public class SDownloadManager implements SDownloadTaskListener {
         mDownloadListener = listener;
     }
 
-    public void _updateListener(int finishCount, int taskCount, int progress, boolean isFinish, String path, boolean isFinishAll) {
+    public synchronized void _updateListener(int finishCount, int taskCount, int progress, boolean isFinish, String path, boolean isFinishAll) {
 
         if (isFinish) {
             // setDownloadListener must have been called before any message is handled, because

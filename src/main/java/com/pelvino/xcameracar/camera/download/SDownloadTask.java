@@ -20,7 +20,7 @@ public class SDownloadTask implements Runnable {
     private String _localPath;
     private int _taskId;
     private SDownloadTaskListener _listener;
-    private boolean _isCancel;
+    private volatile boolean _isCancel;
 
     public static final int ERROR_UNKNOWN = 0x01;
     public static final int ERROR_ENOSPC = 0x02;
@@ -52,26 +52,28 @@ public class SDownloadTask implements Runnable {
 
         FileOutputStream fos = null;
 
+        HttpURLConnection connection = null;
+
         int errorCode = 0;
 
         try {
 
             url = new URL(_url);
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // 防止断网，等待超时，抛异常
             connection.setConnectTimeout(30 * 1000);
+            connection.setReadTimeout(30 * 1000);
 
             int code = connection.getResponseCode();
             
-            // Any other status writes nothing and leaves errorCode at 0; the length check in
-            // finally decides the result.
+            // Any other status writes no temp file, so the check in finally reports an error.
             if (code == HttpURLConnection.HTTP_OK) {
 
                 contentLength = connection.getContentLength();
 
                 // getContentLength gives -1 when the header is missing or exceeds int; the header
-                // is then parsed as a long, or 0 is used.
+                // is then parsed as a long, or 0 (unknown) is used.
                 if (contentLength == -1) {
 
                     // 取不到长度时按 0 处理
@@ -108,9 +110,8 @@ public class SDownloadTask implements Runnable {
 
                         finishSize += readSize;
 
-                        // Percent done: 1 MiB of 4 MiB gives 25; a length of 0 divides to
-                        // infinity, and Math.round returns Integer.MAX_VALUE.
-                        progress = Math.round(finishSize* 1.0f /contentLength*100);
+                        // Percent done: 1 MiB of 4 MiB gives 25; an unknown length gives 0.
+                        progress = contentLength > 0 ? Math.round(finishSize* 1.0f /contentLength*100) : 0;
 
                         if (_listener != null) {
 
@@ -118,6 +119,9 @@ public class SDownloadTask implements Runnable {
                         }
 
                     }
+
+                    // With no length given, a read to the end is the whole file.
+                    if (contentLength == 0 && !_isCancel) contentLength = finishSize;
 
                     if (_listener != null) {
 
@@ -159,11 +163,13 @@ public class SDownloadTask implements Runnable {
 
             }
 
-            // Data goes to ".tmp" first, so a partial file never has the final name; any length
-            // mismatch deletes it and reports a null path.
+            if (connection != null) connection.disconnect();
+
+            // Data goes to ".tmp" first, so a partial file never has the final name; a missing
+            // file or any length mismatch deletes it and reports a null path.
             File file = new File(_localPath + ".tmp");
 
-            if (file.length() != contentLength) {
+            if (!file.exists() || file.length() != contentLength) {
 
                 // 删除不完整的文件
                 file.delete();
