@@ -274,6 +274,11 @@ public class FileBean implements Comparable<FileBean>, Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return name != null ? name.hashCode() : 0;
+    }
+
+    @Override
     public int compareTo(FileBean fileBean) {
         if (fileBean.getTimecode() < this.getTimecode()) {
             return -1;
@@ -310,6 +315,7 @@ public class FileBean implements Comparable<FileBean>, Parcelable {
         dest.writeInt(this.downProgress);
         dest.writeInt(this.Progress);
         dest.writeString(this.path);
+        dest.writeString(this._timeUs);
     }
 
     /**
@@ -331,6 +337,7 @@ public class FileBean implements Comparable<FileBean>, Parcelable {
         this.downProgress = in.readInt();
         this.Progress = in.readInt();
         this.path = in.readString();
+        this._timeUs = in.readString();
     }
 
     public static final Creator<FileBean> CREATOR = new Creator<FileBean>() {

@@ -21,6 +21,7 @@ public class LocalFile implements Comparable<LocalFile> {
         String fileName = filePath.getName();
         setFileDate(fileName);
         setFileTime(fileName);
+        setTimeCode(StrUtils.stringToTime(fileDate + " " + fileTime, "yyyy-MM-dd HH:mm:ss"));
     }
 
     private String fileSize;
@@ -99,9 +100,9 @@ public class LocalFile implements Comparable<LocalFile> {
             return 1;
         if (file.getFileDate().compareTo(fileDate) != 0)
             return file.getFileDate().compareTo(fileDate);
-        if (file.getTimeCode() < timeCode) {
+        if (file.timeCode < timeCode) {
             return -1;
-        } else if (file.getTimeCode() > timeCode) {
+        } else if (file.timeCode > timeCode) {
             return 1;
         }
         return 0;

@@ -30,8 +30,9 @@ public class LocalMediaPresenter {
             File[] files = file.listFiles();
             for (File fp : files) {
                 // This is the lower-cased name without underscores. Its first 14 characters are
-                // read as yyyyMMddHHmmss, so shorter names throw.
+                // read as yyyyMMddHHmmss, so shorter names are left out.
                 String date = fp.getName().toLowerCase().replace("_", "");
+                if (date.length() < 14) continue;
                 FileBean bean = new FileBean();
                 bean.setFpath(fp.getAbsolutePath());
                 bean.setName(fp.getName());

@@ -175,6 +175,19 @@ public class CameraMediaTest {
         }
     }
 
+    /** Job 7: a camera list whose view is destroyed (as a pager does) loads again with its new view. */
+    @Test
+    public void viewRecreated() throws Exception {
+        TestSupport.cameraWifi(true);
+        start();
+        waitFor(() -> list(0).getAdapter().getItemCount() > 0);
+        CameraMediaLibFragment lib = lib(0);
+        lib.getFragmentManager().beginTransaction().detach(lib).commitNow();
+        EventBusUtils.post(new MessageEvent(16, null)); // list emptied meanwhile
+        lib.getFragmentManager().beginTransaction().attach(lib).commitNow();
+        waitFor(() -> list(0).getAdapter().getItemCount() > 0);
+    }
+
     /** Runs one download task: the path and error code it finished with. */
     private static Object[] download(String url, File file) {
         Object[] got = new Object[2];

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,6 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pelvino.xcameracar.R;
 import com.pelvino.xcameracar.TestSupport;
+import com.pelvino.xcameracar.model.FileBean;
+import com.pelvino.xcameracar.model.LocalFile;
 import com.pelvino.xcameracar.ui.activity.LocalMediaPreViewActivity;
 import com.pelvino.xcameracar.ui.activity.MainActivity;
 import com.pelvino.xcameracar.utils.FileUtils;
@@ -46,6 +49,7 @@ public class LocalMediaTest {
         String[] names = {"2026_0117_081500_003.mp4", "2026_0116_081500_002.mp4", "2026_0115_081500_001.mp4",
                 "2026_0115_090000_004_eve.mp4", "2026_0115_100000_006.JPG"};
         for (String name : names) assertTrue(new File(dir, name).createNewFile());
+        assertTrue(new File(dir, ".nomedia").createNewFile()); // a name too short for a date
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.vp_container)).setCurrentItem(1);
         TestSupport.waitFor(() -> shown(main, names[4]) == 1);
@@ -81,6 +85,24 @@ public class LocalMediaTest {
         assertFalse(new File(dir, names[1]).exists());
         assertTrue(new File(dir, names[0]).exists());
         assertEquals("1/1", PagesTest.text(title));
+    }
+
+    /** Job 8 rules: local files of one day ordered by their time, newest first; a media item keeps its time through a Parcel. */
+    @Test
+    public void models() {
+        LocalFile early = new LocalFile(new File("2026_0115_081500_001.mp4"));
+        LocalFile late = new LocalFile(new File("2026_0115_090000_002.mp4"));
+        assertEquals(1, early.compareTo(late));
+        assertEquals(-1, late.compareTo(early));
+
+        FileBean bean = new FileBean();
+        bean.setTime("2026/01/15 08:15:00");
+        Parcel parcel = Parcel.obtain();
+        bean.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FileBean copy = FileBean.CREATOR.createFromParcel(parcel);
+        assertEquals(bean.getTimetCodeUs(), copy.getTimetCodeUs());
+        assertEquals(bean.get_timeUs(), copy.get_timeUs());
     }
 
     private static View item(RecyclerView list, int position) {

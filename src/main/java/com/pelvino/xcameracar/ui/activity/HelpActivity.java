@@ -25,6 +25,7 @@ import com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory;
 import com.pelvino.xcameracar.R;
 import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.utils.DUtils;
+import com.pelvino.xcameracar.utils.ToastTool;
 
 import java.io.File;
 import java.util.Locale;
@@ -89,11 +90,14 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         // For example, use guide with lang en gives .../XcameraCar-manual-en.png.
         String picUrl = mShowType == 1 ? (Constant.GUIDES + "/FAQ/XcameraCar-manual-{lang}.png").replace("{lang}", lang)
                 : (Constant.GUIDES + "/FAQ/XcameraCar-install-{lang}.png").replace("{lang}", lang);
-        // downloadOnly hands back the image as a file for LargeImageView to decode. Returning
-        // false from both callbacks leaves Glide's default handling in place.
+        // downloadOnly hands back the image as a file for LargeImageView to decode; a failed
+        // fetch stops the spinner with a toast. Returning false from both callbacks leaves
+        // Glide's default handling in place.
         Glide.with(HelpActivity.this).downloadOnly().load(picUrl).listener(new RequestListener<File>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object o, Target<File> target, boolean b) {
+                mProgressBar.setVisibility(View.GONE);
+                ToastTool.showShort(HelpActivity.this, R.string.no_network_tips);
                 return false;
             }
 

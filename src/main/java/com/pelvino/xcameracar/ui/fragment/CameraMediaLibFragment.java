@@ -1,5 +1,6 @@
 package com.pelvino.xcameracar.ui.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -74,7 +75,8 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
     private String mPath;
 
     /**
-     * Set in onDestroyView. Camera results that arrive afterwards are ignored in callBack.
+     * Set in onDestroyView and cleared in onCreateView. Camera results that arrive while there is
+     * no view are ignored in callBack.
      */
     private boolean isFinish = false;
 
@@ -112,6 +114,7 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
         View view = inflater.inflate(R.layout.fragment_camera_media_lib, container, false);
         // Gates onVisible. It is set once the view is inflated and never cleared.
         isPrepared = true;
+        isFinish = false;
         return view;
     }
 
@@ -197,7 +200,7 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
 
     public void setEditEnable(boolean enable) {
         mAdapter.setEditEnable(enable);
-        mSrlRefreshView.setEnabled(!enable);
+        if (mSrlRefreshView != null) mSrlRefreshView.setEnabled(!enable);
         // Entering or leaving edit mode resets the selection count. Pull-to-refresh is off while
         // editing.
         mSelectCount = 0;
@@ -236,6 +239,9 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
                             mDeleteDialog.setCancelable(false);
                         }
                         mDeleteDialog.show();
+                        // The thread works on a copy; the shown list changes on the UI thread.
+                        final List<FileBean> datas = new ArrayList<>(mDatas);
+                        final Activity activity = getActivity();
                         //开始删除
                         new Thread(new Runnable() {
                             @Override
@@ -243,7 +249,7 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
                                 // Each selected entry is removed right after its delete request.
                                 // The 10 ms pause per entry adds, for example, about 0.5 s for 50
                                 // entries.
-                                ListIterator<FileBean> iterator = mDatas.listIterator();
+                                ListIterator<FileBean> iterator = datas.listIterator();
                                 while (iterator.hasNext()) {
                                     FileBean bean = iterator.next();
                                     if (bean.isSelect()) {
@@ -253,9 +259,10 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
                                     SystemClock.sleep(10);
                                 }
                                 // Dialog and list updates go back to the UI thread.
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        mDatas.retainAll(datas);
                                         if (mDeleteDialog.isShowing()) {
                                             mDeleteDialog.dismiss();
                                         }
@@ -275,7 +282,6 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
             mDownloadDialog = new SDownloadDialog();
             mDownloadDialog.setOnDownloadListener(this);
         }
-        isDownloading = true;
         mDownloadDialog.reSet();
         int downloadCount = 0;
         for(FileBean bean : mDatas){
@@ -288,6 +294,7 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
         //存在可下载文件
         if(downloadCount>0){
             // The dialog opens only when at least one file was queued.
+            isDownloading = true;
             mDownloadDialog.show(getChildFragmentManager(),"download");
         }
     }

@@ -20,11 +20,11 @@ public class FragmentAdapter {
     public static final int TAG_SETTING = 3;//设置界面
     public static final int TAG_ALBUM = 4;//本地,相机
     /**
-     * Both start at 0, which no TAG_ constant uses; finish() treats only -1 as "nothing to return
-     * to".
+     * mLastTag starts at 0, which no TAG_ constant uses; mPreTag starts at -1, which finish()
+     * treats as "nothing to return to".
      */
     private int mLastTag;
-    private int mPreTag;
+    private int mPreTag = -1;
 
     public FragmentAdapter(FragmentManager manager, int containerId) {
         mManager = manager;

@@ -64,7 +64,7 @@ public class MediaFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_media, container, false);
-        // Bound here and released only in onDetach.
+        // Bound here and released in onDestroyView.
         mUnbinder = ButterKnife.bind(this, view);
         return view;
     }
@@ -106,8 +106,8 @@ public class MediaFragment extends Fragment {
 
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         mUnbinder.unbind();
     }
 
