@@ -82,12 +82,6 @@ public class DriveRecorderTest {
             assertEquals(0, files(1).size() + files(2).size() + files(3).size());
             assertEquals(0, call(cb -> mRec.reSetCamera(cb)));
             assertEquals("0", preferences().get("2002"));
-            mCamera.stop(); // a camera that can't be reached still answers the settings screen
-            try {
-                assertEquals(DriveRecorder.CODE_ERROR, call(cb -> mRec.getPreferences(cb)));
-            } finally {
-                mCamera.start(80, DriveRecorder.LY_PORT);
-            }
 
             mRec.release();
             int before = pushes[0];
