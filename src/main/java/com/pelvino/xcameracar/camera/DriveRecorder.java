@@ -788,9 +788,9 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                 List<FileBean> fileList = new ArrayList<>();
                 if (fileBeanList != null && fileBeanList.size() > 0) {
                     for (FileBean bean : fileBeanList) {
-                        // The type is set on every bean, including ones that are filtered out: 0
-                        // for photos, 1 otherwise.
-                        bean.setType(mediaType == 3 ? 0 : 1);
+                        // The type is set on every bean, including ones that are filtered out:
+                        // TYPE_PHOTO for photos, TYPE_VIDEO otherwise.
+                        bean.setType(mediaType == 3 ? FileBean.TYPE_PHOTO : FileBean.TYPE_VIDEO);
                         String fileName = bean.getName().toLowerCase();
                         if (mediaType == 1 && (fileName.endsWith(".mov") || fileName.endsWith(".mp4")) && !fileName.contains("eve")) {
                             fileList.add(bean);

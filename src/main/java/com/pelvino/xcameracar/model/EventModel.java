@@ -3,8 +3,8 @@ package com.pelvino.xcameracar.model;
 import com.pelvino.xcameracar.utils.EventBusUtils;
 
 /**
- * An event bus message: modelTagId says what happened (20 firmware list changed, 19 download
- * progress of modelTag in arg).
+ * An event bus message: modelTagId says what happened (Constant.REFRESH_FIRMWARE_LIST, or
+ * Constant.UPDATE_FIRMWARE_DOWNLOAD with the download progress of modelTag in arg).
  */
 public class EventModel {
 

@@ -1,5 +1,6 @@
 package com.pelvino.xcameracar.presenter;
 
+import com.pelvino.xcameracar.factory.ConfFactory;
 import com.pelvino.xcameracar.model.FileBean;
 import com.pelvino.xcameracar.presenter.impl.LocalMediaView;
 import com.pelvino.xcameracar.utils.FileUtils;
@@ -23,8 +24,7 @@ public class LocalMediaPresenter {
     public void getLocalMedia() {
         if (mLocalMediaView == null) return;
 
-        String DIRECTORY_PATH = FileUtils.getSdPath("XCameraCar/fun");
-        File file = new File(DIRECTORY_PATH);
+        File file = new File(FileUtils.getSdPath(ConfFactory.PATH_FUN));
         List<FileBean> objects = new ArrayList<>();
         if (file.length() > 0) {
             File[] files = file.listFiles();
@@ -43,15 +43,15 @@ public class LocalMediaPresenter {
                 // Type 1 keeps .mp4 without "eve", type 2 keeps .mp4 with "eve", and type 3 keeps
                 // .jpg. Everything else is left out.
                 if (mLocalMediaView.showMediaType() == 1 && date.endsWith(".mp4") && !date.contains("eve")) {
-                    bean.setType(1);
+                    bean.setType(FileBean.TYPE_VIDEO);
                     objects.add(bean);
 
                 } else if (mLocalMediaView.showMediaType() == 2 && date.endsWith(".mp4") && date.contains("eve")) {
-                    bean.setType(1);
+                    bean.setType(FileBean.TYPE_VIDEO);
                     objects.add(bean);
 
                 } else if (mLocalMediaView.showMediaType() == 3 && date.endsWith(".jpg")) {
-                    bean.setType(0);
+                    bean.setType(FileBean.TYPE_PHOTO);
                     objects.add(bean);
 
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.pelvino.xcameracar.camera.firmware.FirmwareDownloadService;
 import com.pelvino.xcameracar.camera.firmware.FirmwareUpdateHelper;
+import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.model.CameraModel;
 import com.pelvino.xcameracar.model.EventModel;
 import com.pelvino.xcameracar.model.FirmwareDownloadModel;
@@ -82,10 +83,10 @@ public class MainPresenter implements NetWorkConnHelper.OnNetWorkConnListener {
                             mFirmwareUpdateHelper.removeCameraInfo(response.firmware_model); // 清除相机对应的信息
                         }
                     }
-                    // On the last answer of the round, posts event 20 and drops the checker and
-                    // helper so that the next call rebuilds them.
+                    // On the last answer of the round, posts REFRESH_FIRMWARE_LIST and drops the
+                    // checker and helper so that the next call rebuilds them.
                     if (mFirmwareIndex >= mFirmwareCount) {
-                        new EventModel(null, 20).send();
+                        new EventModel(null, Constant.REFRESH_FIRMWARE_LIST).send();
 
                         if (mFrmCheckUpdate != null) {
                             mFrmCheckUpdate.release();
@@ -102,7 +103,7 @@ public class MainPresenter implements NetWorkConnHelper.OnNetWorkConnListener {
                     mFirmwareIndex++;
                     // A failure can also end the round, but it keeps the checker and helper.
                     if (mFirmwareIndex >= mFirmwareCount) {
-                        new EventModel(null, 20).send();
+                        new EventModel(null, Constant.REFRESH_FIRMWARE_LIST).send();
                     }
                 }
             });

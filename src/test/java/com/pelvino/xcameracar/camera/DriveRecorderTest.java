@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.pelvino.xcameracar.TestSupport;
 import com.pelvino.xcameracar.camera.DriveRecorder.Command;
 import com.pelvino.xcameracar.camera.DriveRecorder.LyCmd;
+import com.pelvino.xcameracar.factory.ConfFactory;
 import com.pelvino.xcameracar.model.FileBean;
 import com.pelvino.xcameracar.standin.CameraStandIn;
 import com.pelvino.xcameracar.utils.FileUtils;
@@ -140,7 +141,7 @@ public class DriveRecorderTest {
 
     @SuppressWarnings("unchecked")
     private List<FileBean> files(int type) throws InterruptedException {
-        assertEquals(0, call(cb -> mRec.getCameraMediaFile(FileUtils.getSdPath("XCameraCar/fun"), type, cb)));
+        assertEquals(0, call(cb -> mRec.getCameraMediaFile(FileUtils.getSdPath(ConfFactory.PATH_FUN), type, cb)));
         return (List<FileBean>) mData;
     }
 

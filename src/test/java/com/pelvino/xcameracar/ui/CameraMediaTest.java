@@ -26,6 +26,8 @@ import com.pelvino.xcameracar.TestSupport;
 import com.pelvino.xcameracar.camera.DriveRecorder;
 import com.pelvino.xcameracar.camera.download.SDownloadTask;
 import com.pelvino.xcameracar.camera.download.SDownloadTaskListener;
+import com.pelvino.xcameracar.factory.ConfFactory;
+import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.model.FileBean;
 import com.pelvino.xcameracar.model.MessageEvent;
 import com.pelvino.xcameracar.ui.activity.MainActivity;
@@ -97,7 +99,7 @@ public class CameraMediaTest {
         waitFor(() -> tip().equals(mActivity.getString(R.string.enospc) + "!"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.ib_close).performClick();
-        File dir = new File(FileUtils.getSdPath("XCameraCar/fun"));
+        File dir = new File(FileUtils.getSdPath(ConfFactory.PATH_FUN));
         assertEquals(0, dir.list().length);
 
         select(0, 1, 2);
@@ -115,11 +117,11 @@ public class CameraMediaTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertTrue(play.getData().getPath().endsWith("/XCameraCar/fun/" + fileA.getName()));
 
-        EventBusUtils.post(new MessageEvent(8, fileA.getPath())); // local copy deleted from the local list
+        EventBusUtils.post(new MessageEvent(Constant.TAG_FILE_ISDELETE, fileA.getPath())); // local copy deleted from the local list
         waitFor(() -> !down(1) && down(2));
         FileBean local = new FileBean();
         local.setFpath(fileB.getPath());
-        EventBusUtils.post(new MessageEvent(8, local)); // ... and from the preview
+        EventBusUtils.post(new MessageEvent(Constant.TAG_FILE_ISDELETE, local)); // ... and from the preview
         waitFor(() -> !down(2));
 
         select(2, 0);
@@ -135,7 +137,7 @@ public class CameraMediaTest {
     @Test
     public void downloadResults() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        File dir = new File(FileUtils.getSdPath("XCameraCar/fun"));
+        File dir = new File(FileUtils.getSdPath(ConfFactory.PATH_FUN));
         dir.mkdirs();
         assertArrayEquals(new Object[]{null, SDownloadTask.ERROR_UNKNOWN},
                 download(DriveRecorder.LY_HOST + "MOVIE/none.MOV", new File(dir, "none.MOV")));
@@ -183,7 +185,7 @@ public class CameraMediaTest {
         waitFor(() -> list(0).getAdapter().getItemCount() > 0);
         CameraMediaLibFragment lib = lib(0);
         lib.getFragmentManager().beginTransaction().detach(lib).commitNow();
-        EventBusUtils.post(new MessageEvent(16, null)); // list emptied meanwhile
+        EventBusUtils.post(new MessageEvent(Constant.TAG_DISCONNECT_CAMERA, null)); // list emptied meanwhile
         lib.getFragmentManager().beginTransaction().attach(lib).commitNow();
         waitFor(() -> list(0).getAdapter().getItemCount() > 0);
     }

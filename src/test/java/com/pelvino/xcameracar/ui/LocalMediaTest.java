@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pelvino.xcameracar.R;
 import com.pelvino.xcameracar.TestSupport;
+import com.pelvino.xcameracar.factory.ConfFactory;
 import com.pelvino.xcameracar.model.FileBean;
 import com.pelvino.xcameracar.model.LocalFile;
 import com.pelvino.xcameracar.ui.activity.LocalMediaPreViewActivity;
@@ -45,7 +46,7 @@ public class LocalMediaTest {
     /** Job 8: album's local list (loop videos newest first, urgent, photos); select and delete; preview n/total, share, delete. */
     @Test
     public void localMedia() throws Exception {
-        String dir = FileUtils.getSdPath("XCameraCar/fun");
+        String dir = FileUtils.getSdPath(ConfFactory.PATH_FUN);
         String[] names = {"2026_0117_081500_003.mp4", "2026_0116_081500_002.mp4", "2026_0115_081500_001.mp4",
                 "2026_0115_090000_004_eve.mp4", "2026_0115_100000_006.JPG"};
         for (String name : names) assertTrue(new File(dir, name).createNewFile());

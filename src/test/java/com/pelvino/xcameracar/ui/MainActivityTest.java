@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pelvino.xcameracar.R;
 import com.pelvino.xcameracar.TestSupport;
+import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.model.MessageEvent;
 import com.pelvino.xcameracar.ui.activity.MainActivity;
 import com.pelvino.xcameracar.utils.EventBusUtils;
@@ -48,7 +49,7 @@ public class MainActivityTest {
         assertTrue(tabs.getChildAt(1).isSelected());
         assertFalse(tabs.getChildAt(2).isSelected());
 
-        EventBusUtils.post(new MessageEvent(2, true));
+        EventBusUtils.post(new MessageEvent(Constant.TAG_CAMERA_SELECT, true));
         View operate = activity.findViewById(R.id.media_operate);
         assertEquals(View.VISIBLE, operate.getVisibility());
         activity.onBackPressed();

@@ -3,6 +3,7 @@ package com.pelvino.xcameracar.camera.download;
 import android.media.MediaScannerConnection;
 import android.util.Log;
 
+import com.pelvino.xcameracar.factory.ConfFactory;
 import com.pelvino.xcameracar.utils.FileUtils;
 import com.pelvino.xcameracar.utils.StrUtils;
 import com.pelvino.xcameracar.utils.UIUtils;
@@ -85,7 +86,7 @@ public class SDownloadTask implements Runnable {
                 }
 
                 // 检查是否足够空间
-                long size = FileUtils.getFreeSize(FileUtils.getSdPath("XCameraCar/fun"));
+                long size = FileUtils.getFreeSize(FileUtils.getSdPath(ConfFactory.PATH_FUN));
 
                 // An unknown length of 0 always passes this check.
                 if (contentLength < size) {

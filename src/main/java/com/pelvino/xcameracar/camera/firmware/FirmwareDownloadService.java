@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.model.EventModel;
 import com.pelvino.xcameracar.model.FirmwareDownloadModel;
 import com.pelvino.xcameracar.utils.MLog;
@@ -22,8 +23,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Downloads firmware files one at a time to where FirmwareUpdateHelper looks for them. Posts
- * EventModel 19 (modelTag: camera model, arg: percent) while downloading and 20 when a download
- * ends; a file whose MD5 differs from the hash is dropped.
+ * UPDATE_FIRMWARE_DOWNLOAD (modelTag: camera model, arg: percent) while downloading and
+ * REFRESH_FIRMWARE_LIST when a download ends; a file whose MD5 differs from the hash is dropped.
  */
 public class FirmwareDownloadService extends Service {
     private static final String EXTRA_TASK = "task";
@@ -80,7 +81,7 @@ public class FirmwareDownloadService extends Service {
                     int now = length > 0 ? (int) (done * 100 / length) : 0;
                     if (now != percent) {
                         percent = now;
-                        EventModel event = new EventModel(model.cameraModel, 19);
+                        EventModel event = new EventModel(model.cameraModel, Constant.UPDATE_FIRMWARE_DOWNLOAD);
                         event.arg = percent;
                         event.send();
                     }
@@ -96,6 +97,6 @@ public class FirmwareDownloadService extends Service {
             MLog.log("固件下载失败: " + e);
         }
         tmp.delete();
-        new EventModel(model.cameraModel, 20).send();
+        new EventModel(model.cameraModel, Constant.REFRESH_FIRMWARE_LIST).send();
     }
 }

@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 import com.pelvino.xcameracar.R;
 import com.pelvino.xcameracar.camera.firmware.FirmwareDownloadService;
 import com.pelvino.xcameracar.camera.firmware.FirmwareUpdateHelper;
+import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.interfaces.IActionClickCallBack;
 import com.pelvino.xcameracar.model.EventModel;
 import com.pelvino.xcameracar.model.FirmwareDownloadModel;
@@ -85,10 +86,10 @@ public class FirmwareActivity extends AppCompatActivity implements IActionClickC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventModel(EventModel eventModel) {
-        // Tag 20 reloads the list from FirmwareUpdateHelper. If the reload comes back null or
-        // empty, the empty view is still hidden and the current rows stay. Tag 19 passes modelTag
-        // and arg to the adapter's progress update.
-        if (eventModel.modelTagId == 20) {
+        // REFRESH_FIRMWARE_LIST reloads the list from FirmwareUpdateHelper. If the reload comes
+        // back null or empty, the empty view is still hidden and the current rows stay.
+        // UPDATE_FIRMWARE_DOWNLOAD passes modelTag and arg to the adapter's progress update.
+        if (eventModel.modelTagId == Constant.REFRESH_FIRMWARE_LIST) {
             mEmptyView.setVisibility(View.GONE);
             FirmwareUpdateHelper helper = new FirmwareUpdateHelper(this);
             List<FirmwareModel> list = helper.getAllFirmwareInfo();
@@ -98,7 +99,7 @@ public class FirmwareActivity extends AppCompatActivity implements IActionClickC
                 mDatas.addAll(list);
                 mAdapter.notifyDataSetChanged();
             }
-        } else if (eventModel.modelTagId == 19) {
+        } else if (eventModel.modelTagId == Constant.UPDATE_FIRMWARE_DOWNLOAD) {
             if (mAdapter != null) {
                 mAdapter.updateProgress(eventModel.modelTag, eventModel.arg);
             }
@@ -110,7 +111,7 @@ public class FirmwareActivity extends AppCompatActivity implements IActionClickC
         // position must be a valid index into mDatas, or get throws.
         FirmwareModel model = mDatas.get(position);
         if (model != null) {
-            // A firmware file already on disk skips downloading. Instead, MessageEvent 21 is
+            // A firmware file already on disk skips downloading. Instead, TAG_CAMERA_UPDATE is
             // posted and the screen closes.
             boolean exists = FirmwareUpdateHelper.firmwareFileExists(FirmwareActivity.this, model.firmware_model, model.getVersion());
             if (!exists) {
@@ -132,7 +133,7 @@ public class FirmwareActivity extends AppCompatActivity implements IActionClickC
                     ToastTool.showShort(this, R.string.no_network_tips);
                 }
             } else {
-                EventBusUtils.post(new MessageEvent(21, null));
+                EventBusUtils.post(new MessageEvent(Constant.TAG_CAMERA_UPDATE, null));
                 onBackPressed();
             }
         }

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.pelvino.xcameracar.R;
+import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.model.FileBean;
 import com.pelvino.xcameracar.model.MessageEvent;
 import com.pelvino.xcameracar.presenter.LocalMediaPresenter;
@@ -95,8 +96,8 @@ public class LocalMediaPreViewActivity extends AppCompatActivity implements View
                 mDatas.remove(mCurrentPosition);
                 mAdapter.notifyDataSetChanged();
                 mTitleTv.setText(mViewPager.getCurrentItem() + 1 + "/" + mDatas.size());
-                // Tag 8 carries the removed FileBean to other subscribers.
-                EventBusUtils.post(new MessageEvent(8, fileBean));
+                // Carries the removed FileBean to other subscribers.
+                EventBusUtils.post(new MessageEvent(Constant.TAG_FILE_ISDELETE, fileBean));
                 // Closing once the list is empty keeps share and delete from indexing into an
                 // empty list.
                 if (mDatas.size() == 0) {

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.pelvino.xcameracar.R;
 import com.pelvino.xcameracar.camera.CameraParamPresenter;
+import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.helper.WifiStateHelper;
 import com.pelvino.xcameracar.interfaces.WifiStateChangeListener;
 import com.pelvino.xcameracar.model.MessageEvent;
@@ -147,11 +148,11 @@ public class MainActivity extends AppCompatActivity implements CustomTabWidget.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_download:
-                // Tags 5 and 4 carry a null payload; the action itself is left to subscribers.
-                EventBusUtils.post(new MessageEvent(5, null));
+                // Both carry a null payload; the action itself is left to subscribers.
+                EventBusUtils.post(new MessageEvent(Constant.TAG_DOWNLOAD_FILE, null));
                 break;
             case R.id.iv_delete:
-                EventBusUtils.post(new MessageEvent(4, null));
+                EventBusUtils.post(new MessageEvent(Constant.TAG_DELETE_FILE, null));
                 break;
             default:
                 break;
@@ -159,17 +160,18 @@ public class MainActivity extends AppCompatActivity implements CustomTabWidget.O
     }
 
     /**
-     * Tags 2 and 3 must carry a Boolean; a null or non-Boolean obj throws on the cast. Tag 2
-     * toggles the operate bar and the download button, tag 3 only the bar.
+     * TAG_CAMERA_SELECT and TAG_LOCAL_SELECT must carry a Boolean; a null or non-Boolean obj throws
+     * on the cast. The camera one toggles the operate bar and the download button, the local one
+     * only the bar.
      */
     @Subscribe
     public void onMessageEvent(MessageEvent event) {
         switch (event.tag) {
-            case 2:
+            case Constant.TAG_CAMERA_SELECT:
                 mMediaOperate.setVisibility(((boolean) event.obj) ? View.VISIBLE : View.GONE);
                 mDownloadView.setVisibility(((boolean) event.obj) ? View.VISIBLE : View.GONE);
                 break;
-            case 3:
+            case Constant.TAG_LOCAL_SELECT:
                 mMediaOperate.setVisibility(((boolean) event.obj) ? View.VISIBLE : View.GONE);
                 break;
             default:
@@ -187,10 +189,10 @@ public class MainActivity extends AppCompatActivity implements CustomTabWidget.O
     @Override
     public void onBackPressed() {
         // Back is consumed in order: leave media-operate mode, then return to page 0, then post
-        // tag 18 while CamFragment.isControl is set, and only then count toward exit.
+        // TAG_SHOW_CONN while CamFragment.isControl is set, and only then count toward exit.
         if (mMediaOperate.isShown()) {
-            EventBusUtils.post(new MessageEvent(3, false));
-            EventBusUtils.post(new MessageEvent(2, false));
+            EventBusUtils.post(new MessageEvent(Constant.TAG_LOCAL_SELECT, false));
+            EventBusUtils.post(new MessageEvent(Constant.TAG_CAMERA_SELECT, false));
             return;
         }
         if (mViewPager != null && mViewPager.getCurrentItem() != 0) {
@@ -198,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements CustomTabWidget.O
             return;
         }
         if(CamFragment.isControl){
-            EventBusUtils.post(new MessageEvent(18, null));
+            EventBusUtils.post(new MessageEvent(Constant.TAG_SHOW_CONN, null));
             return;
         }
 
@@ -226,14 +228,14 @@ public class MainActivity extends AppCompatActivity implements CustomTabWidget.O
 
     @Override
     public void connect() {
-        // Tag 17 is posted on every connect.
-        EventBusUtils.post(new MessageEvent(17, null));
+        // Posted on every connect.
+        EventBusUtils.post(new MessageEvent(Constant.TAG_CONNECT_CAMERA, null));
 
     }
 
     @Override
     public void disconnect() {
-        EventBusUtils.post(new MessageEvent(16, null));
+        EventBusUtils.post(new MessageEvent(Constant.TAG_DISCONNECT_CAMERA, null));
     }
 
     @Override

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pelvino.xcameracar.R;
+import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.model.MessageEvent;
 import com.pelvino.xcameracar.ui.camera.SCamera;
 import com.pelvino.xcameracar.ui.widget.SimpleSwitchMenu;
@@ -34,8 +35,8 @@ public class AlbumFragment extends SBaseFragment implements SimpleSwitchMenu.OnS
     @BindView(R.id.iv_select)
     View mSelectView;
     /**
-     * Index 0 is MediaFragment type 1 and index 1 is type 2. onSimpleSwitch shows index 1 for tab
-     * 0 and index 0 for tab 1.
+     * Index 0 is MediaFragment TYPE_CAMERA and index 1 is TYPE_LOCAL. onSimpleSwitch shows index 1
+     * for tab 0 and index 0 for tab 1.
      */
     private List<Fragment> mFragments = new ArrayList<>();
     //是否可见
@@ -54,8 +55,8 @@ public class AlbumFragment extends SBaseFragment implements SimpleSwitchMenu.OnS
         mSwitchMenu.setOnSimpleSwitchListener(this);
         mSwitchMenu.setAnchorView(mActionbar);
         //构造管理的fragment
-        mFragments.add(MediaFragment.newInstance(1));
-        mFragments.add(MediaFragment.newInstance(2));
+        mFragments.add(MediaFragment.newInstance(MediaFragment.TYPE_CAMERA));
+        mFragments.add(MediaFragment.newInstance(MediaFragment.TYPE_LOCAL));
     }
 
     @Override
@@ -69,12 +70,12 @@ public class AlbumFragment extends SBaseFragment implements SimpleSwitchMenu.OnS
     @OnClick(R.id.iv_select)
     public void onClick(View view) {
         view.setSelected(!view.isSelected());
-        // Tab 0 posts tag 3 and tab 1 posts tag 2. This fragment also receives its own event and
-        // sets mSelectView to the same state.
+        // Tab 0 posts TAG_LOCAL_SELECT and tab 1 TAG_CAMERA_SELECT. This fragment also receives its
+        // own event and sets mSelectView to the same state.
         if (mSwitchMenu.getCurrentIndex() == 0) {
-            EventBusUtils.post(new MessageEvent(3, view.isSelected()));
+            EventBusUtils.post(new MessageEvent(Constant.TAG_LOCAL_SELECT, view.isSelected()));
         } else {
-            EventBusUtils.post(new MessageEvent(2, view.isSelected()));
+            EventBusUtils.post(new MessageEvent(Constant.TAG_CAMERA_SELECT, view.isSelected()));
         }
     }
 
@@ -112,12 +113,12 @@ public class AlbumFragment extends SBaseFragment implements SimpleSwitchMenu.OnS
     @Subscribe
     public void onMessageEvent(MessageEvent event) {
         switch (event.tag) {
-            case 3:
-            case 2: {
+            case Constant.TAG_LOCAL_SELECT:
+            case Constant.TAG_CAMERA_SELECT: {
                 mSelectView.setSelected((boolean) event.obj);
                 break;
             }
-            case 17: {
+            case Constant.TAG_CONNECT_CAMERA: {
                 // Connection events are ignored while hidden; setUserVisibleHint picks the tab
                 // again on becoming visible.
                 if (isVisible) {
@@ -125,7 +126,7 @@ public class AlbumFragment extends SBaseFragment implements SimpleSwitchMenu.OnS
                 }
                 break;
             }
-            case 16: {
+            case Constant.TAG_DISCONNECT_CAMERA: {
                 if (isVisible) {
                     ToastTool.showShort(getContext(), R.string.disconnect_from_the_camera);
                     mSwitchMenu.setCurrentView(0);
@@ -158,8 +159,8 @@ public class AlbumFragment extends SBaseFragment implements SimpleSwitchMenu.OnS
             }
             getChildFragmentManager().beginTransaction().hide(mFragments.get(1)).commit();
             getChildFragmentManager().beginTransaction().show(mFragments.get(0)).commit();
-            // Tag 6 follows every switch to the camera tab.
-            EventBusUtils.post(new MessageEvent(6, null));
+            // Follows every switch to the camera tab.
+            EventBusUtils.post(new MessageEvent(Constant.TAG_CAMERA_MEDIA, null));
         }
     }
 }

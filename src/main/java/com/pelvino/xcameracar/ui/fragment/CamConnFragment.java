@@ -23,6 +23,7 @@ import com.pelvino.xcameracar.camera.DriveRecorder;
 import com.pelvino.xcameracar.camera.ISCameraCallBack;
 import com.pelvino.xcameracar.camera.SCameraInfo;
 import com.pelvino.xcameracar.camera.firmware.FirmwareUpdateHelper;
+import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.presenter.impl.ICamFrgPresenter;
 import com.pelvino.xcameracar.ui.activity.CamControlActivity;
 import com.pelvino.xcameracar.ui.activity.FirmwareActivity;
@@ -117,7 +118,7 @@ public class CamConnFragment extends Fragment {
                 if (code == DriveRecorder.CODE_SUCCESS) {
                     // Only a camera whose version string equals this exact value is accepted. Any
                     // other gets a toast and no control screen.
-                    if (!TextUtils.equals(((SCameraInfo) data).getCameraVersion(), "658-Xcamera_Car")) {
+                    if (!TextUtils.equals(((SCameraInfo) data).getCameraVersion(), Constant.CAMERA_MODEL)) {
                         ToastTool.showShort(getContext(), R.string.the_device_is_temporarily_unavailable);
                         return;
                     }

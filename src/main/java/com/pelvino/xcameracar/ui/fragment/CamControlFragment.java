@@ -139,7 +139,7 @@ public class CamControlFragment extends Fragment implements RecodeTimeListener {
         getActivity();
         if (isVisibleToUser) {
             //打开行车相机的视频通路
-            mCamera.changeCameraModel(1, new ISCameraCallBack<SCResponse>() {
+            mCamera.changeCameraModel(DriveRecorder.CAMERA_MODEL_RECORD, new ISCameraCallBack<SCResponse>() {
                 @Override
                 public void callBack(int code, SCResponse response) {
                     DriveRecorder.getInstance().take(true, null);

@@ -18,6 +18,7 @@ import com.pelvino.xcameracar.camera.ISCameraCallBack;
 import com.pelvino.xcameracar.camera.SCResponse;
 import com.pelvino.xcameracar.camera.SCameraInfo;
 import com.pelvino.xcameracar.camera.firmware.FirmwareUpdateHelper;
+import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.model.FirmwareInfoModel;
 import com.pelvino.xcameracar.model.MessageEvent;
 import com.pelvino.xcameracar.presenter.CamFrgPresenter;
@@ -70,15 +71,15 @@ public class CamFragment extends SBaseFragment implements ICamFrgPresenter {
     @Override
     protected void initFragment() {
         super.initFragment();
-        // Paired with unregister in onDetach. Subscribers receive the tag 16, 18 and 21 events
-        // below.
+        // Paired with unregister in onDetach. Subscribes to the TAG_DISCONNECT_CAMERA, TAG_SHOW_CONN
+        // and TAG_CAMERA_UPDATE events below.
         EventBusUtils.register(this);
 
         mCamFrgPresenter = new CamFrgPresenter(getChildFragmentManager(),
                 R.id.fl_container, this);
         // Page 0 is the same page showConnFragment returns to.
         mCamFrgPresenter.loadPage(0);
-        // Must exist before any tag 21 event or connection callback uses it.
+        // Must exist before any TAG_CAMERA_UPDATE event or connection callback uses it.
         mFirmwareUpdateHelper = new FirmwareUpdateHelper(getContext());
     }
 
@@ -88,13 +89,13 @@ public class CamFragment extends SBaseFragment implements ICamFrgPresenter {
         int what = event.tag;
         // Tags not listed are ignored.
         switch (what) {
-            case 16://断开连接
+            case Constant.TAG_DISCONNECT_CAMERA://断开连接
                 disconnect();
                 break;
-            case 18://返回连接界面
+            case Constant.TAG_SHOW_CONN://返回连接界面
                 showConnFragment();
                 break;
-            case 21:
+            case Constant.TAG_CAMERA_UPDATE:
                 //重新读取相机信息并检测固件更新
                 if (!checkCameraConnec()) {
                     return;
@@ -143,7 +144,7 @@ public class CamFragment extends SBaseFragment implements ICamFrgPresenter {
                 if (stateCode == DriveRecorder.CODE_SUCCESS) {
                     // Only this exact camera version string is accepted. Any other value,
                     // including null, shows a toast and stops before the info is stored.
-                    if(!TextUtils.equals(data.getCameraVersion(),"658-Xcamera_Car")){
+                    if(!TextUtils.equals(data.getCameraVersion(),Constant.CAMERA_MODEL)){
                         ToastTool.showShort(getContext(), R.string.the_device_is_temporarily_unavailable);
                         return;
                     }
@@ -216,10 +217,10 @@ public class CamFragment extends SBaseFragment implements ICamFrgPresenter {
         if (mCamFrgPresenter != null) {
             mCamFrgPresenter.syncSetUserVisibleHint(isVisibleToUser);
         }
-        // When visible outside control mode, the camera is switched to model 1. take(true, null)
-        // then runs whatever stateCode comes back.
+        // When visible outside control mode, the camera is switched to record mode.
+        // take(true, null) then runs whatever stateCode comes back.
         if (isVisibleToUser && !isControl) {
-            DriveRecorder.getInstance().changeCameraModel(1,
+            DriveRecorder.getInstance().changeCameraModel(DriveRecorder.CAMERA_MODEL_RECORD,
                     new ISCameraCallBack<SCResponse>() {
                         @Override
                         public void callBack(int stateCode, SCResponse data) {

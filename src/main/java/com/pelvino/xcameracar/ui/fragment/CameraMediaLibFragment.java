@@ -27,6 +27,8 @@ import com.pelvino.xcameracar.camera.ISCameraCallBack;
 import com.pelvino.xcameracar.camera.SCResponse;
 import com.pelvino.xcameracar.camera.download.SDownloadDialog;
 import com.pelvino.xcameracar.camera.download.SDownloadManager;
+import com.pelvino.xcameracar.factory.ConfFactory;
+import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.interfaces.IActionClickCallBack;
 import com.pelvino.xcameracar.model.FileBean;
 import com.pelvino.xcameracar.model.MessageEvent;
@@ -149,8 +151,9 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
 
     public void onVisible() {
         if(isPrepared){
-            // The camera is switched to model 2 before listing. The list loads only on success.
-            mDriveRecorder.changeCameraModel(2, new ISCameraCallBack<SCResponse>() {
+            // The camera is switched to playback mode before listing. The list loads only on
+            // success.
+            mDriveRecorder.changeCameraModel(DriveRecorder.CAMERA_MODEL_PLAYBACK, new ISCameraCallBack<SCResponse>() {
                 @Override
                 public void callBack(int stateCode, SCResponse data) {
                     if(stateCode==DriveRecorder.CODE_SUCCESS){
@@ -169,7 +172,7 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
             return;
         }
         // Local download folder. A downloaded file is at mPath + "/" + name.
-        mPath = FileUtils.getSdPath("XCameraCar/fun");
+        mPath = FileUtils.getSdPath(ConfFactory.PATH_FUN);
         mAdapter = new CameraMediaLibAdapter(getContext(), mDatas);
         mRvListView.setAdapter(mAdapter);
         mRvListView.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -373,7 +376,7 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onStop() {
         super.onStop();
-        // Leaving mid-download turns edit mode off through the tag 2 event.
+        // Leaving mid-download turns edit mode off through the TAG_CAMERA_SELECT event.
         if(isDownloading){
             outSelect();
         }
@@ -388,16 +391,16 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onAllDownloadFinish(int success, int fail, int total) {
         isDownloading = false;
-        // Once downloads end, edit mode closes, the downloaded flags are refreshed and tag 9 is
-        // posted.
+        // Once downloads end, edit mode closes, the downloaded flags are refreshed and
+        // TAG_SCANNING_LOCAL is posted.
         outSelect();
         refreshDownloadstate();
-        EventBusUtils.post(new MessageEvent(9, false));
+        EventBusUtils.post(new MessageEvent(Constant.TAG_SCANNING_LOCAL, false));
     }
 
     private void outSelect() {
-        // This fragment's own tag 2 handler receives this and turns editing off.
-        EventBusUtils.post(new MessageEvent(2, false));
+        // This fragment's own TAG_CAMERA_SELECT handler receives this and turns editing off.
+        EventBusUtils.post(new MessageEvent(Constant.TAG_CAMERA_SELECT, false));
     }
 
 
@@ -405,27 +408,27 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
     public void onMessageEvent(MessageEvent event) {
         int tag = event.tag;
         switch (tag) {
-            case 2:
-                // The tag 2 payload must be a Boolean, or the cast throws.
+            case Constant.TAG_CAMERA_SELECT:
+                // The payload must be a Boolean, or the cast throws.
                 boolean isEdit = (Boolean) event.obj;
                 setEditEnable(isEdit);
                 break;
-            case 4:
+            case Constant.TAG_DELETE_FILE:
                 deleteFile();
                 break;
-            case 6:
+            case Constant.TAG_CAMERA_MEDIA:
                 onVisible();
                 break;
-            case 5:
+            case Constant.TAG_DOWNLOAD_FILE:
                 downloadFile();
                 break;
-            case 8:
+            case Constant.TAG_FILE_ISDELETE:
                 // The local list posts the deleted path, the preview its FileBean.
                 String fileName = event.obj instanceof FileBean ? ((FileBean) event.obj).getFpath() : (String) event.obj;
                 updateView(fileName);
                 break;
-            case 16:
-                // Tag 16 empties the list and closes any open download dialog.
+            case Constant.TAG_DISCONNECT_CAMERA:
+                // Disconnecting empties the list and closes any open download dialog.
                 mDatas.clear();
                 mAdapter.notifyDataSetChanged();
                 if (mDownloadDialog != null && mDownloadDialog.isVisible()){

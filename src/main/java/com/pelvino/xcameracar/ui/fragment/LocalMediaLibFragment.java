@@ -22,6 +22,7 @@ import com.pelvino.xcameracar.R;
 import com.pelvino.xcameracar.camera.DriveRecorder;
 import com.pelvino.xcameracar.camera.ISCameraCallBack;
 import com.pelvino.xcameracar.camera.SCResponse;
+import com.pelvino.xcameracar.factory.Constant;
 import com.pelvino.xcameracar.interfaces.IActionClickCallBack;
 import com.pelvino.xcameracar.model.FileBean;
 import com.pelvino.xcameracar.model.LocalFile;
@@ -119,7 +120,7 @@ public class LocalMediaLibFragment extends Fragment implements IActionClickCallB
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // getLocalMedia and event case 9 rely on this being set before they run.
+        // getLocalMedia and TAG_SCANNING_LOCAL rely on this being set before they run.
         mLocalMediaPresenter = new LocalMediaPresenter(this);
     }
 
@@ -155,9 +156,9 @@ public class LocalMediaLibFragment extends Fragment implements IActionClickCallB
     }
 
     private void getLocalMedia() {
-        // Camera model 1 is requested first and take(true, null) runs in its callback. The local
+        // Record mode is requested first and take(true, null) runs in its callback. The local
         // load below does not wait for that callback.
-        DriveRecorder.getInstance().changeCameraModel(1, new ISCameraCallBack<SCResponse>() {
+        DriveRecorder.getInstance().changeCameraModel(DriveRecorder.CAMERA_MODEL_RECORD, new ISCameraCallBack<SCResponse>() {
             @Override
             public void callBack(int position, SCResponse response) {
                 DriveRecorder.getInstance().take(true, null);
@@ -203,16 +204,16 @@ public class LocalMediaLibFragment extends Fragment implements IActionClickCallB
                                 count++;
                                 String fpath = next.getFpath();
                                 FileUtils.delete(fpath);//删除本地文件
-                                // Posts tag 8 with the path string; case 8 below only acts on a
-                                // LocalFile, so this fragment ignores its own post.
-                                EventBusUtils.post(new MessageEvent(8, fpath));
+                                // Posts TAG_FILE_ISDELETE with the path string; the handler below
+                                // only acts on a LocalFile, so this fragment ignores its own post.
+                                EventBusUtils.post(new MessageEvent(Constant.TAG_FILE_ISDELETE, fpath));
                                 iterator.remove();
                             }
                         }
                         if (count > 0) mLocalMediaAdapter.notifyDataSetChanged();
-                        // Tag 3 with false leaves edit mode; this fragment receives it too and
-                        // resets its count.
-                        EventBusUtils.post(new MessageEvent(3, false));
+                        // TAG_LOCAL_SELECT with false leaves edit mode; this fragment receives it
+                        // too and resets its count.
+                        EventBusUtils.post(new MessageEvent(Constant.TAG_LOCAL_SELECT, false));
                     }
                 }).setNegativeButton(getString(R.string.dialog_cancel), null)
                 .show();
@@ -221,20 +222,18 @@ public class LocalMediaLibFragment extends Fragment implements IActionClickCallB
 
     @Subscribe
     public void onMessageEvent(MessageEvent msg) {
-        // Tags: 4 delete selected, 3 set edit mode (Boolean obj), 7 change camera model and
-        // reload, 8 remove a LocalFile, 9 reload only.
         switch (msg.tag) {
-            case 4:
+            case Constant.TAG_DELETE_FILE:
                 deleteFile();
                 break;
-            case 3:
+            case Constant.TAG_LOCAL_SELECT:
                 // obj must be a Boolean; anything else throws on the cast.
                 setEditEnable((boolean) msg.obj);
                 break;
-            case 7:
+            case Constant.TAG_LOCAL_MEDIA:
                 getLocalMedia();
                 break;
-            case 8:
+            case Constant.TAG_FILE_ISDELETE:
                 if (msg.obj instanceof LocalFile) {
                     LocalFile file = (LocalFile) msg.obj;
                     if (file != null) {
@@ -246,7 +245,7 @@ public class LocalMediaLibFragment extends Fragment implements IActionClickCallB
                     }
                 }
                 break;
-            case 9:
+            case Constant.TAG_SCANNING_LOCAL:
                 mLocalMediaPresenter.getLocalMedia();
                 break;
         }
@@ -289,10 +288,8 @@ public class LocalMediaLibFragment extends Fragment implements IActionClickCallB
         } else {
             if (action == 0) {
                 Intent intent = new Intent(getContext(), LocalMediaPreViewActivity.class);
-                // These key strings must match what LocalMediaPreViewActivity reads, spelling
-                // included.
-                intent.putExtra("extra_current_positoin", position);
-                intent.putExtra("extra_media_type", mMediaType);
+                intent.putExtra(LocalMediaPreViewActivity.EXTRA_CURRENT_POSITOIN, position);
+                intent.putExtra(LocalMediaPreViewActivity.EXTRA_MEDIA_TYPE, mMediaType);
                 startActivity(intent);
             }
         }

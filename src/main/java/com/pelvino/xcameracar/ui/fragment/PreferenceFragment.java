@@ -43,7 +43,7 @@ public class PreferenceFragment extends SBaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            DriveRecorder.getInstance().changeCameraModel(1, new ISCameraCallBack<SCResponse>() {
+            DriveRecorder.getInstance().changeCameraModel(DriveRecorder.CAMERA_MODEL_RECORD, new ISCameraCallBack<SCResponse>() {
                 @Override
                 public void callBack(int position, SCResponse response) {
                     MLog.log("关于界面可见,改变相机模式");
@@ -61,10 +61,10 @@ public class PreferenceFragment extends SBaseFragment {
             case R.id.install:
                 // 0 selects the install help and 1 the usage help. Any other id starts
                 // HelpActivity without EXTRA_TYPE.
-                intent.putExtra("EXTRA_TYPE", 0);
+                intent.putExtra(HelpActivity.EXTRA_TYPE, 0);
                 break;
             case R.id.use:
-                intent.putExtra("EXTRA_TYPE", 1);
+                intent.putExtra(HelpActivity.EXTRA_TYPE, 1);
                 break;
         }
         startActivity(intent);

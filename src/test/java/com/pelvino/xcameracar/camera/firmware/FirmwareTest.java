@@ -91,7 +91,7 @@ public class FirmwareTest {
         assertEquals(list.getString(R.string.firmware_tap_download), state(rows));
 
         rows.getChildAt(0).performClick();
-        EventModel progress = new EventModel(MODEL, 19);
+        EventModel progress = new EventModel(MODEL, Constant.UPDATE_FIRMWARE_DOWNLOAD);
         progress.arg = 40;
         progress.send();
         TestSupport.waitFor(() -> "40%".equals(state(rows)));
