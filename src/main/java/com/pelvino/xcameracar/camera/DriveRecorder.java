@@ -209,11 +209,11 @@ public class DriveRecorder implements SocketHelper.SocketListener {
         }
 
         public int getCmd() {
-            return SCUtils.int2Str(SCUtils.subStr(mData, "<Cmd>", "</Cmd>"));
+            return SCUtils.str2Int(SCUtils.subStr(mData, "<Cmd>", "</Cmd>"));
         }
 
         public int getStatus() {
-            return SCUtils.int2Str(SCUtils.subStr(mData, "<Status>", "</Status>"));
+            return SCUtils.str2Int(SCUtils.subStr(mData, "<Status>", "</Status>"));
         }
 
         public String getName() {
@@ -453,7 +453,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
         data = request(request);
         if (!TextUtils.isEmpty(data)) {
             LyDataPack pack = new LyDataPack(data);
-            int status = SCUtils.int2Str(pack.getValue());
+            int status = SCUtils.str2Int(pack.getValue());
             mCameraInfo.setRecorde(status > 0);
         }
 
@@ -553,7 +553,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
     /**
      * par "1" starts recording and "0" stops it. With a null callback the reply is closed unread.
      */
-    public void take(final boolean record, final ISCameraCallBack<SCResponse> callbacl) {
+    public void take(final boolean record, final ISCameraCallBack<SCResponse> callback) {
         Command command = new Command().setCmd(LyCmd.RECORD).setPar(record ? "1" : "0");
         String url = getRequestUrl(command);
         System.out.println(url);
@@ -561,18 +561,18 @@ public class DriveRecorder implements SocketHelper.SocketListener {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (callbacl == null) return;
-                postRun(callbacl, CODE_ERROR, null);
+                if (callback == null) return;
+                postRun(callback, CODE_ERROR, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (callbacl == null) {
+                if (callback == null) {
                     response.close();
                     return;
                 }
                 SCResponse sCameraResponse = new SCResponse(response.body().string());
-                postRun(callbacl, CODE_SUCCESS, sCameraResponse);
+                postRun(callback, CODE_SUCCESS, sCameraResponse);
             }
         });
     }

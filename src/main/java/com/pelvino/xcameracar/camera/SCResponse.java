@@ -8,7 +8,7 @@ public class SCResponse {
 
     public SCResponse(String body) {
         String status = SCUtils.subStr(body, "<Status>", "</Status>");
-        mStateCode = status.isEmpty() ? -1 : SCUtils.int2Str(status);
+        mStateCode = status.isEmpty() ? -1 : SCUtils.str2Int(status);
     }
 
     public int getStateCode() {

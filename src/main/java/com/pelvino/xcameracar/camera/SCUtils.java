@@ -22,7 +22,7 @@ public class SCUtils {
     /**
      * The int in str, 0 when it is not a number.
      */
-    public static int int2Str(String str) {
+    public static int str2Int(String str) {
         try {
             return Integer.parseInt(str.trim());
         } catch (Exception e) {

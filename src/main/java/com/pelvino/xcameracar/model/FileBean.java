@@ -61,11 +61,11 @@ public class FileBean implements Comparable<FileBean>, Parcelable {
     /**
      * Formatted by StrUtils.subTime from the full time stored by setTime.
      */
-    public String get_timeUs() {
-        return StrUtils.subTime(_timeUs);
+    public String getTimeOfDay() {
+        return StrUtils.subTime(fullTime);
     }
 
-    private String _timeUs;
+    private String fullTime;
 
     public boolean isAmba() {
         return isAmba;
@@ -144,13 +144,13 @@ public class FileBean implements Comparable<FileBean>, Parcelable {
     }
 
     /**
-     * time must not be null. The full value, with '/' turned into '-', goes to _timeUs; only the
-     * first space-separated part goes to time. Example: "A/B C" gives _timeUs "A-B C" and time
+     * time must not be null. The full value, with '/' turned into '-', goes to fullTime; only the
+     * first space-separated part goes to time. Example: "A/B C" gives fullTime "A-B C" and time
      * "A-B".
      */
     public void setTime(String time) {
         if (!TextUtils.isEmpty(time)) {
-            _timeUs = time.replace("/", "-");
+            fullTime = time.replace("/", "-");
         }
 
         String[] times = time.split(" ");
@@ -244,10 +244,10 @@ public class FileBean implements Comparable<FileBean>, Parcelable {
     }
 
     /**
-     * Parses the full date and time kept in _timeUs.
+     * Parses the full date and time kept in fullTime.
      */
-    public long getTimetCodeUs() {
-        return StrUtils.stringToTime(_timeUs, "yyyy-MM-dd HH:mm:ss");
+    public long getFullTimecode() {
+        return StrUtils.stringToTime(fullTime, "yyyy-MM-dd HH:mm:ss");
     }
 
     public void setTimecode(String timecode) {
@@ -315,7 +315,7 @@ public class FileBean implements Comparable<FileBean>, Parcelable {
         dest.writeInt(this.downProgress);
         dest.writeInt(this.Progress);
         dest.writeString(this.path);
-        dest.writeString(this._timeUs);
+        dest.writeString(this.fullTime);
     }
 
     /**
@@ -337,7 +337,7 @@ public class FileBean implements Comparable<FileBean>, Parcelable {
         this.downProgress = in.readInt();
         this.Progress = in.readInt();
         this.path = in.readString();
-        this._timeUs = in.readString();
+        this.fullTime = in.readString();
     }
 
     public static final Creator<FileBean> CREATOR = new Creator<FileBean>() {

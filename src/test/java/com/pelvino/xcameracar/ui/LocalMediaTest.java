@@ -102,8 +102,8 @@ public class LocalMediaTest {
         bean.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         FileBean copy = FileBean.CREATOR.createFromParcel(parcel);
-        assertEquals(bean.getTimetCodeUs(), copy.getTimetCodeUs());
-        assertEquals(bean.get_timeUs(), copy.get_timeUs());
+        assertEquals(bean.getFullTimecode(), copy.getFullTimecode());
+        assertEquals(bean.getTimeOfDay(), copy.getTimeOfDay());
     }
 
     private static View item(RecyclerView list, int position) {

@@ -45,9 +45,9 @@ public class RulesTest {
         assertEquals("", SCUtils.subStr(reply, "<Value>", "</Value>"));
         assertEquals("", SCUtils.subStr("<Status>0", "<Status>", "</Status>"));
         assertEquals("", SCUtils.subStr(null, "<Cmd>", "</Cmd>"));
-        assertEquals(-1, SCUtils.int2Str(SCUtils.subStr(reply, "<Status>", "</Status>")));
-        assertEquals(12, SCUtils.int2Str(" 12\n"));
-        assertEquals(0, SCUtils.int2Str("abc"));
-        assertEquals(0, SCUtils.int2Str(null));
+        assertEquals(-1, SCUtils.str2Int(SCUtils.subStr(reply, "<Status>", "</Status>")));
+        assertEquals(12, SCUtils.str2Int(" 12\n"));
+        assertEquals(0, SCUtils.str2Int("abc"));
+        assertEquals(0, SCUtils.str2Int(null));
     }
 }

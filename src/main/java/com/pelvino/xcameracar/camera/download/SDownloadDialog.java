@@ -119,19 +119,19 @@ public class SDownloadDialog extends AppCompatDialogFragment implements View.OnC
     }
 
     @Override
-    public void onSDownload(int finishCount, int downloadCount, int s) {
+    public void onSDownload(int finishCount, int downloadCount, int progress) {
 
         // Callbacks can arrive after the fragment is detached; views are touched only while it is
         // added.
         if (isAdded()) {
 
             // A reported 0 is drawn as 1 so the bar shows that a task has started.
-            mProgressBar.setProgress(s == 0 ? 1 : s);
+            mProgressBar.setProgress(progress == 0 ? 1 : progress);
 
             mTvTip.setText(getString(R.string.downloading) + "..." + finishCount + "/" + downloadCount);
         }
 
-        if (mTaskListener != null) mTaskListener.onSDownload(finishCount, downloadCount, s);
+        if (mTaskListener != null) mTaskListener.onSDownload(finishCount, downloadCount, progress);
     }
 
     @Override

@@ -238,7 +238,7 @@ public class SDownloadManager implements SDownloadTaskListener {
     public interface OnSDownloadListener {
 
 
-        void onSDownload(int finishCount, int downloadCount, int s);
+        void onSDownload(int finishCount, int downloadCount, int progress);
 
         void onSDownloadFinish(String path);
 

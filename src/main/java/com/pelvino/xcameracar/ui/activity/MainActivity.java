@@ -206,9 +206,9 @@ public class MainActivity extends AppCompatActivity implements CustomTabWidget.O
 
         // Example: presses 1500 ms apart exit, presses 2500 ms apart only show the toast. On the
         // first press mOldExitTime is 0, so the gap is large. A zero or negative gap never exits.
-        long l = System.currentTimeMillis() - mOldExitTime; // 当前系统时间 与 上次点击 返回键时间的差值
+        long interval = System.currentTimeMillis() - mOldExitTime; // 当前系统时间 与 上次点击 返回键时间的差值
         // 两次返回间隔在2秒内则退出
-        if (0 < l && l < 2000) {
+        if (0 < interval && interval < 2000) {
             super.onBackPressed();
         } else {
             ToastTool.showShort(this, getString(R.string.exittip));

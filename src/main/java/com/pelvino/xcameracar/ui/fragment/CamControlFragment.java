@@ -92,9 +92,9 @@ public class CamControlFragment extends Fragment implements RecodeTimeListener {
     /**
      * 设置加载进度是否显示
      */
-    private void showLoading(boolean isImage) {
+    private void showLoading(boolean show) {
         if (mPbLoading == null) return;
-        mPbLoading.setVisibility(isImage ? View.VISIBLE : View.GONE);
+        mPbLoading.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class CamControlFragment extends Fragment implements RecodeTimeListener {
      * 拍照
      */
     @OnClick(R.id.btn_capture)
-    public void onSettingClick() {
+    public void onCaptureClick() {
         mCamera.capture(new ISCameraCallBack<SCResponse>() {
             @Override
             public void callBack(int code, SCResponse response) {

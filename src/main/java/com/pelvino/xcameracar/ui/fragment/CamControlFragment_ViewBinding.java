@@ -24,13 +24,13 @@ public class CamControlFragment_ViewBinding implements Unbinder {
     target.mPlayer = Utils.findRequiredViewAsType(source, R.id.ss_video, "field 'mPlayer'", MediaView.class);
     target.mPbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'mPbLoading'", ProgressBar.class);
     target.mTimeTv = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTimeTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.btn_capture, "method 'onSettingClick'");
+    view = Utils.findRequiredView(source, R.id.btn_capture, "method 'onCaptureClick'");
     btnCaptureView = view;
-    // The debouncing listener drops quick repeated taps; onSettingClick gets no view argument.
+    // The debouncing listener drops quick repeated taps; onCaptureClick gets no view argument.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onSettingClick();
+        target.onCaptureClick();
       }
     });
   }

@@ -14,9 +14,9 @@ import com.pelvino.xcameracar.R;
 public class CamFragment_ViewBinding implements Unbinder {
   private CamFragment target;
 
-  private View view7f0800a6;
+  private View backView;
 
-  private View view7f0800b5;
+  private View settingView;
 
   public CamFragment_ViewBinding(final CamFragment target, View source) {
     this.target = target;
@@ -24,7 +24,7 @@ public class CamFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'mBackView' and method 'onClick'");
     target.mBackView = view;
-    view7f0800a6 = view;
+    backView = view;
     // The debouncing listener drops a repeated click that comes before the first has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,7 +34,7 @@ public class CamFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_setting, "field 'mSettingView' and method 'onClick'");
     target.mSettingView = view;
-    view7f0800b5 = view;
+    settingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,9 +54,9 @@ public class CamFragment_ViewBinding implements Unbinder {
     target.mSettingView = null;
 
     // Listeners are cleared so the views no longer reach the fragment.
-    view7f0800a6.setOnClickListener(null);
-    view7f0800a6 = null;
-    view7f0800b5.setOnClickListener(null);
-    view7f0800b5 = null;
+    backView.setOnClickListener(null);
+    backView = null;
+    settingView.setOnClickListener(null);
+    settingView = null;
   }
 }

@@ -383,13 +383,13 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void onSDownload(int position, int progress, int total) {}
+    public void onSDownload(int finishCount, int downloadCount, int progress) {}
 
     @Override
-    public void onSDownloadFinish(String fileName) {}
+    public void onSDownloadFinish(String path) {}
 
     @Override
-    public void onAllDownloadFinish(int success, int fail, int total) {
+    public void onAllDownloadFinish(int success, int fail, int errorCode) {
         isDownloading = false;
         // Once downloads end, edit mode closes, the downloaded flags are refreshed and
         // TAG_SCANNING_LOCAL is posted.

@@ -160,7 +160,7 @@ public class LocalMediaLibFragment extends Fragment implements IActionClickCallB
         // load below does not wait for that callback.
         DriveRecorder.getInstance().changeCameraModel(DriveRecorder.CAMERA_MODEL_RECORD, new ISCameraCallBack<SCResponse>() {
             @Override
-            public void callBack(int position, SCResponse response) {
+            public void callBack(int code, SCResponse response) {
                 DriveRecorder.getInstance().take(true, null);
             }
         });

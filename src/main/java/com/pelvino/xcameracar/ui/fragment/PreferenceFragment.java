@@ -45,7 +45,7 @@ public class PreferenceFragment extends SBaseFragment {
         if (isVisibleToUser) {
             DriveRecorder.getInstance().changeCameraModel(DriveRecorder.CAMERA_MODEL_RECORD, new ISCameraCallBack<SCResponse>() {
                 @Override
-                public void callBack(int position, SCResponse response) {
+                public void callBack(int code, SCResponse response) {
                     MLog.log("关于界面可见,改变相机模式");
                     DriveRecorder.getInstance().take(true, null);
                 }
