@@ -193,8 +193,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
         }
 
         public boolean isNull() {
-            boolean bool = TextUtils.isEmpty(mData);
-            return bool;
+            return TextUtils.isEmpty(mData);
         }
 
 
@@ -1133,7 +1132,6 @@ public class DriveRecorder implements SocketHelper.SocketListener {
      * Returns null for a null or non-2xx response, or when reading the body fails. Closes the response.
      */
     private String parseResponseString(Response response) {
-        String result = null;
         if (response != null && response.isSuccessful()) {
             try {
                 return response.body().string();
@@ -1142,7 +1140,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             }
         }
         if (response != null) response.close();
-        return result;
+        return null;
     }
 
 

@@ -60,7 +60,6 @@ public class FirmwareActivity extends AppCompatActivity implements IActionClickC
 
         FirmwareUpdateHelper helper = new FirmwareUpdateHelper(this);
         List<FirmwareModel> list = helper.getAllFirmwareInfo();
-        helper.getAllCameraInfo();
         // A null or empty list shows the empty view instead of rows.
         if (list != null && list.size() > 0) {
             mEmptyView.setVisibility(View.GONE);

@@ -112,13 +112,13 @@ public class CamConnFragment extends Fragment {
     public void connectionCam() {
         if (!checkCameraConnec()) return;
         // Only a successful callback acts; other codes are dropped without feedback.
-        DriveRecorder.getInstance().connection(new ISCameraCallBack() {
+        DriveRecorder.getInstance().connection(new ISCameraCallBack<SCameraInfo>() {
             @Override
-            public void callBack(int code, Object data) {
+            public void callBack(int code, SCameraInfo data) {
                 if (code == DriveRecorder.CODE_SUCCESS) {
                     // Only a camera whose version string equals this exact value is accepted. Any
                     // other gets a toast and no control screen.
-                    if (!TextUtils.equals(((SCameraInfo) data).getCameraVersion(), Constant.CAMERA_MODEL)) {
+                    if (!TextUtils.equals(data.getCameraVersion(), Constant.CAMERA_MODEL)) {
                         ToastTool.showShort(getContext(), R.string.the_device_is_temporarily_unavailable);
                         return;
                     }

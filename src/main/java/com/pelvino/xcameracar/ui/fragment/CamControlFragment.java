@@ -136,7 +136,6 @@ public class CamControlFragment extends Fragment implements RecodeTimeListener {
         // mPlayer is null before binding and after unbind. mTimeTv is bound and cleared together
         // with it, so it is set whenever this check passes.
         if (mPlayer == null) return;
-        getActivity();
         if (isVisibleToUser) {
             //打开行车相机的视频通路
             mCamera.changeCameraModel(DriveRecorder.CAMERA_MODEL_RECORD, new ISCameraCallBack<SCResponse>() {

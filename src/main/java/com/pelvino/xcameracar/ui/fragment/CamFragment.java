@@ -86,9 +86,8 @@ public class CamFragment extends SBaseFragment implements ICamFrgPresenter {
 
     @Subscribe
     public void onMessageEvent(MessageEvent event) {
-        int what = event.tag;
         // Tags not listed are ignored.
-        switch (what) {
+        switch (event.tag) {
             case Constant.TAG_DISCONNECT_CAMERA://断开连接
                 disconnect();
                 break;

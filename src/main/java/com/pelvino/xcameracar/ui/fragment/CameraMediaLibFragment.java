@@ -106,8 +106,7 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
         super.onCreate(savedInstanceState);
         // Without arguments, mDataType stays 0, which is TYPE_PHOTO.
         if (getArguments() != null) {
-            int type = getArguments().getInt(ARG_PARAM1);
-            mDataType = type;
+            mDataType = getArguments().getInt(ARG_PARAM1);
         }
     }
 
@@ -406,12 +405,10 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
 
     @Subscribe
     public void onMessageEvent(MessageEvent event) {
-        int tag = event.tag;
-        switch (tag) {
+        switch (event.tag) {
             case Constant.TAG_CAMERA_SELECT:
                 // The payload must be a Boolean, or the cast throws.
-                boolean isEdit = (Boolean) event.obj;
-                setEditEnable(isEdit);
+                setEditEnable((Boolean) event.obj);
                 break;
             case Constant.TAG_DELETE_FILE:
                 deleteFile();
@@ -439,9 +436,7 @@ public class CameraMediaLibFragment extends Fragment implements SwipeRefreshLayo
     }
 
     private void updateView(String fileName) {
-        FileBean fileBean = new FileBean();
         String name = FileUtils.getFileName(fileName);
-        fileBean.setName(name);
         for (FileBean bean : mDatas) {
             if (TextUtils.equals(StrUtils.replaceMOV(bean.getName()), name)) {
                 bean.setDown(false);
