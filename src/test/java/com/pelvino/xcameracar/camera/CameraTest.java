@@ -47,7 +47,7 @@ public class CameraTest {
         TestSupport.reset();
     }
 
-    /** Job 3: connect button: off the camera's Wi-Fi a dialog opens the Wi-Fi settings; on it the camera is stored and live view opens. */
+    /** Connect button: off the camera's Wi-Fi a dialog opens the Wi-Fi settings; on it the camera is stored and live view opens. */
     @Test
     public void connect() throws Exception {
         TestSupport.cameraWifi(false);
@@ -68,7 +68,7 @@ public class CameraTest {
         assertTrue(cameras.get(0).version.matches("\\d+\\.\\d+\\.\\d+"));
     }
 
-    /** Job 4: live view: record mode, recording on, stream playing, pushed recording time as hh:mm:ss; spinner when stopped. */
+    /** Live view: record mode, recording on, stream playing, pushed recording time as hh:mm:ss; spinner when stopped. */
     @Test
     public void liveView() throws Exception {
         DriveRecorder recorder = DriveRecorder.getInstance();
@@ -96,7 +96,7 @@ public class CameraTest {
         assertEquals("", time.getText().toString());
     }
 
-    /** Job 5: capture button: the camera takes it, the preview shows it, download saves it under DCIM/SJCAMCAR, share sends it. */
+    /** Capture button: the camera takes it, the preview shows it, download saves it under DCIM/SJCAMCAR, share sends it. */
     @Test
     public void capture() throws Exception {
         // as on a phone, DCIM is under the storage root the FileProvider shares

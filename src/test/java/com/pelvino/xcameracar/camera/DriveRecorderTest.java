@@ -40,7 +40,7 @@ public class DriveRecorderTest {
         mCamera = TestSupport.freshCamera();
     }
 
-    /** Job 16: each public call of DriveRecorder against the camera stand-in. */
+    /** Each public call of DriveRecorder against the camera stand-in. */
     @Test
     public void publicCalls() throws Exception {
         assertEquals(0, call(cb -> mRec.connection(cb)));
@@ -94,7 +94,7 @@ public class DriveRecorderTest {
         }
     }
 
-    /** Job 16 rules: parseParamsValue, LyDataPack.getStrings, the camera file list filtered by type and "eve". */
+    /** parseParamsValue, LyDataPack.getStrings, the camera file list filtered by type and "eve". */
     @Test
     public void rules() throws Exception {
         Map<String, String> map = mRec.parseParamsValue("<Function>\n<Cmd>2002</Cmd>\n<Status>1</Status>\n"

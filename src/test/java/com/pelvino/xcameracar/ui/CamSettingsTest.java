@@ -45,7 +45,7 @@ public class CamSettingsTest {
         mCamera = TestSupport.reset();
     }
 
-    /** Job 6: settings button -> current values; change one; Wi-Fi; car number; format; reset. */
+    /** Settings button -> current values; change one; Wi-Fi; car number; format; reset. */
     @Test
     public void settings() throws Exception {
         TestSupport.cameraWifi(false);

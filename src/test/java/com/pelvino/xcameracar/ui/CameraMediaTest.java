@@ -67,7 +67,7 @@ public class CameraMediaTest {
     }
 
     /**
-     * Job 7: the camera's lists with details; open a photo, refresh, download (a video too big for the phone's free
+     * The camera's lists with details; open a photo, refresh, download (a video too big for the phone's free
      * space, then two others), play, delete.
      */
     @Test
@@ -133,7 +133,7 @@ public class CameraMediaTest {
         TestSupport.freshCamera();
     }
 
-    /** Job 7 rules: a file the camera refuses is an error; one sent without its length is kept whole; a stalled one times out. */
+    /** A file the camera refuses is an error; one sent without its length is kept whole; a stalled one times out. */
     @Test
     public void downloadResults() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
@@ -177,7 +177,7 @@ public class CameraMediaTest {
         }
     }
 
-    /** Job 7: a camera list whose view is destroyed (as a pager does) loads again with its new view. */
+    /** A camera list whose view is destroyed (as a pager does) loads again with its new view. */
     @Test
     public void viewRecreated() throws Exception {
         TestSupport.cameraWifi(true);
@@ -208,7 +208,7 @@ public class CameraMediaTest {
         return got;
     }
 
-    /** Job 10: joining the camera's Wi-Fi shows the camera list; leaving returns to the local list and the camera page to connect. */
+    /** Joining the camera's Wi-Fi shows the camera list; leaving returns to the local list and the camera page to connect. */
     @Test
     public void wifiChanges() throws Exception {
         TestSupport.cameraWifi(false);

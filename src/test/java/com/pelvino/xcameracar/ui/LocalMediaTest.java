@@ -43,7 +43,7 @@ public class LocalMediaTest {
         TestSupport.cameraWifi(false);
     }
 
-    /** Job 8: album's local list (loop videos newest first, urgent, photos); select and delete; preview n/total, share, delete. */
+    /** Album's local list (loop videos newest first, urgent, photos); select and delete; preview n/total, share, delete. */
     @Test
     public void localMedia() throws Exception {
         String dir = FileUtils.getSdPath(ConfFactory.PATH_FUN);
@@ -88,7 +88,7 @@ public class LocalMediaTest {
         assertEquals("1/1", PagesTest.text(title));
     }
 
-    /** Job 8 rules: local files of one day ordered by their time, newest first; a media item keeps its time through a Parcel. */
+    /** Local files of one day ordered by their time, newest first; a media item keeps its time through a Parcel. */
     @Test
     public void models() {
         LocalFile early = new LocalFile(new File("2026_0115_081500_001.mp4"));

@@ -34,7 +34,7 @@ public class MainActivityTest {
         TestSupport.cameraWifi(false);
     }
 
-    /** Job 1: three pages, tabs and pager follow each other, storage asked, back in its three steps. */
+    /** Three pages, tabs and pager follow each other, storage asked, back in its three steps. */
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -56,7 +56,7 @@ public class PagesTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** Job 2: help link opens the guide; three steps with picture, tip and n/3; next; finish on the last. */
+    /** Help link opens the guide; three steps with picture, tip and n/3; next; finish on the last. */
     @Test
     public void guide() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class PagesTest {
         assertTrue(guide.isFinishing());
     }
 
-    /** Job 9: the photo viewer shows the image, zoomable, and a tap closes it. */
+    /** The photo viewer shows the image, zoomable, and a tap closes it. */
     @Test
     public void photoView() throws Exception {
         String path = new File(FAQ + "manual-en.png").getAbsolutePath();
@@ -95,7 +95,7 @@ public class PagesTest {
         TestSupport.waitFor(activity::isFinishing);
     }
 
-    /** Job 15: about page shows the version; install and use guides fetch the picture per language, zoomable. */
+    /** About page shows the version; install and use guides fetch the picture per language, zoomable. */
     @Test
     public void aboutAndHelp() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

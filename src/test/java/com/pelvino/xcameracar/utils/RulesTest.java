@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class RulesTest {
 
-    /** Jobs 4, 7, 8, 12, 16: names, dates, sizes, times and camera replies as the app reads and shows them. */
+    /** Names, dates, sizes, times and camera replies as the app reads and shows them. */
     @Test
     public void rules() {
         assertEquals("/x/2026_0115_081500_001.mp4", StrUtils.replaceMOV("/x/2026_0115_081500_001.MOV"));

@@ -57,7 +57,7 @@ public class FirmwareTest {
         mApp = RuntimeEnvironment.getApplication();
     }
 
-    /** Job 11: a network comes up off the camera's Wi-Fi: newer firmware stored and downloaded, else the camera cleared. */
+    /** A network comes up off the camera's Wi-Fi: newer firmware stored and downloaded, else the camera cleared. */
     @Test
     public void firmwareCheck() throws Exception {
         FirmwareUpdateHelper helper = new FirmwareUpdateHelper(mApp);
@@ -75,7 +75,7 @@ public class FirmwareTest {
         assertTrue(helper.getAllCameraInfo().isEmpty());
     }
 
-    /** Job 12: icon marked, list downloads with progress; a downloaded one closes it and the camera page offers the upgrade. */
+    /** Icon marked, list downloads with progress; a downloaded one closes it and the camera page offers the upgrade. */
     @Test
     public void firmwareList() throws Exception {
         offered();
@@ -105,7 +105,7 @@ public class FirmwareTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 13: connecting offers the downloaded firmware; upgrade sends it and the camera then reports that version. */
+    /** Connecting offers the downloaded firmware; upgrade sends it and the camera then reports that version. */
     @Test
     public void cameraUpgrade() throws Exception {
         offered();
@@ -140,7 +140,7 @@ public class FirmwareTest {
         assertEquals("" + DriveRecorder.CODE_SUCCESS, fw[1]);
     }
 
-    /** Job 14: app start off the camera's Wi-Fi keeps the camera model's settings table from the vendor. */
+    /** App start off the camera's Wi-Fi keeps the camera model's settings table from the vendor. */
     @Test
     public void cameraParams() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
