@@ -101,9 +101,7 @@ public class WifiStateHelper {
                         // A connected network counts as connect only when the remote IP is exactly
                         // the camera's, DriveRecorder.LY_IP. An empty IP or any other IP is treated as disconnect.
                         if (!TextUtils.isEmpty(ip) && ip.equals(DriveRecorder.LY_IP)) {
-                            if (!TextUtils.isEmpty(ip) && ip.equals(DriveRecorder.LY_IP)) {
-                                connect();
-                            }
+                            connect();
                         } else {
                             disconnect();
                         }

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.pelvino.xcameracar.model.FileBean;
 import com.pelvino.xcameracar.ui.activity.PhotoViewActivity;
 
 import java.io.File;
@@ -15,11 +16,11 @@ public class IntentUtils {
     private static final String AUTHORITY = "com.pelvino.xcameracar.fileprovider";
 
     /**
-     * type 0 photo, 1 video.
+     * type FileBean.TYPE_PHOTO or TYPE_VIDEO.
      */
     public static void share(Context context, int type, String path) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(type == 0 ? "image/*" : "video/*");
+        intent.setType(type == FileBean.TYPE_PHOTO ? "image/*" : "video/*");
         intent.putExtra(Intent.EXTRA_STREAM, getUri(context, path));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, null));

@@ -116,7 +116,7 @@ public class SDownloadManager implements SDownloadTaskListener {
     @Override
     public synchronized void onFinishDownload(String path, int errorCode) {
 
-        MLog.log("某个下载任务完毕>>>" + mCurrentTaskId + "::::::::" + String.valueOf(mTaskConunt));
+        MLog.log("某个下载任务完毕>>>" + mCurrentTaskId + "::::::::" + mTaskConunt);
 
         // 存储空间不足 不需要任何通知
         if (mErrorCode == SDownloadTask.ERROR_ENOSPC) return;

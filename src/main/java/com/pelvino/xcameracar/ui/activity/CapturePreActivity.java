@@ -24,6 +24,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.pelvino.xcameracar.R;
 import com.pelvino.xcameracar.camera.DriveRecorder;
+import com.pelvino.xcameracar.model.FileBean;
 import com.pelvino.xcameracar.utils.FileUtils;
 import com.pelvino.xcameracar.utils.IntentUtils;
 import com.pelvino.xcameracar.utils.StrUtils;
@@ -69,7 +70,7 @@ public class CapturePreActivity extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SHARE:
-                    IntentUtils.share(CapturePreActivity.this, 0, mNewPath);
+                    IntentUtils.share(CapturePreActivity.this, FileBean.TYPE_PHOTO, mNewPath);
                     break;
                 case MSG_DOWNLOAD:
                     ToastTool.showShort(CapturePreActivity.this, R.string.the_picture_has_been_saved_to_the_phone_album);
