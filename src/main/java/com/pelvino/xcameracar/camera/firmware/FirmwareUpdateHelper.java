@@ -72,7 +72,7 @@ public class FirmwareUpdateHelper {
     /**
      * @return how many firmware entries are kept
      */
-    public int getFirmware() {
+    public int getFirmwareCount() {
         return read(KEY_FIRMWARE, FirmwareModel.class).size();
     }
 

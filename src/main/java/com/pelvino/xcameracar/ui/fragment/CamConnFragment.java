@@ -52,9 +52,9 @@ public class CamConnFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mUnbinder = ButterKnife.bind(this, view);
-        int firmware = new FirmwareUpdateHelper(getContext()).getFirmware();
-        // The icon is marked selected when the helper reports a firmware value above zero.
-        mFirmwareView.setSelected(firmware > 0);
+        int firmwareCount = new FirmwareUpdateHelper(getContext()).getFirmwareCount();
+        // The icon is marked selected when the helper keeps at least one firmware.
+        mFirmwareView.setSelected(firmwareCount > 0);
     }
 
     @Override

@@ -64,14 +64,14 @@ public class FirmwareTest {
         helper.putCameraInfo(MODEL, "1.0.0");
         Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.cameraWifi(false);
-        TestSupport.waitFor(() -> helper.getFirmware() == 1);
+        TestSupport.waitFor(() -> helper.getFirmwareCount() == 1);
         assertEquals("1.1.0", helper.getAllFirmwareInfo().get(0).getVersion());
         runService();
         TestSupport.waitFor(() -> FirmwareUpdateHelper.firmwareFileExists(mApp, MODEL, "1.1.0"));
 
         helper.putCameraInfo(MODEL, "9.0.0");
         TestSupport.cameraWifi(false);
-        TestSupport.waitFor(() -> helper.getFirmware() == 0);
+        TestSupport.waitFor(() -> helper.getFirmwareCount() == 0);
         assertTrue(helper.getAllCameraInfo().isEmpty());
     }
 
@@ -191,7 +191,7 @@ public class FirmwareTest {
             public void onObjFail(int errorCode) {
             }
         }).checkUpdate(MODEL, "1.0.0");
-        TestSupport.waitFor(() -> helper.getFirmware() == 1);
+        TestSupport.waitFor(() -> helper.getFirmwareCount() == 1);
     }
 
     private FirmwareDownloadService runService() {
